@@ -1,0 +1,16 @@
+package com.synono.sdk.openapi.base.open.http.interceptor;
+
+import com.synono.sdk.openapi.union.Interceptor;
+import com.synono.sdk.openapi.union.Response;
+
+import java.io.IOException;
+
+public class ConnectionInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        // This sends "Connection: close" on every request, so the connection is closed after each
+        // response instead of being reused.
+        return chain.proceed(chain.request().newBuilder().header("Connection", "close").build());
+    }
+}

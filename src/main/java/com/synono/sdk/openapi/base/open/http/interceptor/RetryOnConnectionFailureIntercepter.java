@@ -1,0 +1,50 @@
+package com.synono.sdk.openapi.base.open.http.interceptor;
+
+import com.synono.sdk.openapi.union.Interceptor;
+import com.synono.sdk.openapi.union.Request;
+import com.synono.sdk.openapi.union.Response;
+
+import java.io.IOException;
+
+public class RetryOnConnectionFailureIntercepter implements Interceptor {
+
+    /**
+     * The count belongs to the instance, not to one request, and nothing here resets it. Retries
+     * used by earlier requests reduce what later ones get.
+     */
+    public int retryTime=0;
+    public final int maxRetryTime;
+
+    public RetryOnConnectionFailureIntercepter() {
+        maxRetryTime = 10;
+    }
+
+    /**
+     * The accepted range is 0 to Integer.MAX_VALUE - 1, and 0 turns retrying off.
+     */
+    public RetryOnConnectionFailureIntercepter(int maxRetryTime) {
+        if (maxRetryTime < 0) {
+            throw new IllegalArgumentException("retry time too small.");
+        }
+        if (maxRetryTime >= Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("retry time too large.");
+        }
+        this.maxRetryTime = maxRetryTime;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request=chain.request();
+        Response response=chain.proceed(request);
+        // 408 请求超时时重试
+        while (response.code()==408){
+            if (retryTime>=maxRetryTime){
+                break;
+            }else {
+                retryTime++;
+                response=chain.proceed(request);
+            }
+        }
+        return response;
+    }
+}
