@@ -52,7 +52,7 @@ public class JYSDKProxy {
     public static void login() {
         // The splash cover is hidden before the UUID is sent to JS.
         showGame();
-        ExportJavaFunction.CallBackToJS(JYSDKProxy.class, "login", JYSDK.getInstance().getUUID(JSBridge.mMainActivity));
+        ExportJavaFunction.CallBackToJS(JYSDKProxy.class, "login", JYSDK.getInstance().getUuid(JSBridge.mMainActivity));
     }
 
     // 热更新检测，只打印日志

@@ -129,13 +129,13 @@ public class MainActivity extends Activity {
         // JYSDK：在Activity#onCreate中调用。
         JYSDK.getInstance().onCreate(this, savedInstanceState);
         // JYSDK：设置SDK的全局回调监听器。
-        JYSDK.getInstance().initSDKGlobalListener(sdkGlobalListener);
+        JYSDK.getInstance().setGlobalListener(sdkGlobalListener);
         // JYSDK：初始化。
-        JYSDK.getInstance().init(this);
+        JYSDK.getInstance().initWithListener(this);
         // JYSDK：显示开屏广告。
         JYSDKProxy.showSplash("kaiping");//传入ID方式
         //JYSDK：是否开启log打印。true为开启，false为关闭。
-        JYSDK.getInstance().setDebug(false);
+        JYSDK.getInstance().setTestMode(false);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // JYSDK：返回键交由SDK处理。
-        JYSDK.getInstance().onBackPressed(this);
+        JYSDK.getInstance().handleBackPress(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
                     // JYSDK：初始化结果：失败，3秒后重新初始化
                     getWindow().getDecorView().postDelayed(()->{
                         runOnUiThread(()->{
-                            JYSDK.getInstance().init(MainActivity.this);
+                            JYSDK.getInstance().initWithListener(MainActivity.this);
                         });
                     },3000);
                     break;

@@ -393,7 +393,7 @@ public abstract class SdkBaseProxy implements APIBaseProxy, ADBaseProxy, AuthBas
         if (floatView == null) {
             floatView = new AccessFloatView(activity);
         }
-        floatView.show();
+        floatView.restoreFloatView();
     }
 
     public void onActivityChanged(Activity activity) {
@@ -418,7 +418,7 @@ public abstract class SdkBaseProxy implements APIBaseProxy, ADBaseProxy, AuthBas
         // A local copy is dismissed so the field can be cleared afterwards.
         AccessFloatView floatView = this.floatView;
         if (floatView != null) {
-            floatView.dismiss();
+            floatView.hideFloatView();
             this.floatView = null;
         }
     }
@@ -451,13 +451,13 @@ public abstract class SdkBaseProxy implements APIBaseProxy, ADBaseProxy, AuthBas
         // appears.
         Run.onUiAsync(() -> UpgradeManager.getInstance().show(activity, upgradeInfo));
         // 事件上报
-        EventReporter.getInstance().reportEvent("app_upgrade");
+        EventReporter.getInstance().report("app_upgrade");
     }
 
     public void checkMsgSec(String content, MsgSecCheckListener listener) {
         MsgSecChecker.check(content, listener);
         // 事件上报
-        EventReporter.getInstance().reportEvent("others_of_msg_sec_check");
+        EventReporter.getInstance().report("others_of_msg_sec_check");
     }
 
     public SDKGlobalListener asGlobalListener() {

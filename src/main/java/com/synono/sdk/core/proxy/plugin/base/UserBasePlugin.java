@@ -21,7 +21,7 @@ public abstract class UserBasePlugin implements UserBaseProxy {
             return;
         }
 
-        if (JYSDK.getInstance().isSDKInited()) {
+        if (JYSDK.getInstance().isSdkInitialized()) {
             // These defaults are sent when gameInfo is null or has neither a role id nor a user
             // id: empty strings and level 0.
             String roleId = "";

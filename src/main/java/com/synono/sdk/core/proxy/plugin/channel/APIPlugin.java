@@ -173,6 +173,11 @@ public class APIPlugin extends APIBasePlugin {
     }
 
     @Override
+    public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
     public void onStop(Activity activity) {
         if (null != activity) {
             activity.runOnUiThread(() -> ECUnionSDK.onStop(activity));

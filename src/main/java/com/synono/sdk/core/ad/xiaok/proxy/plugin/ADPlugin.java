@@ -160,7 +160,7 @@ public class ADPlugin extends ADProxyBasePlugin {
         // still counts as the main one. Returns false for a null activity.
         boolean flag = false;
         if (null != activity) {
-            Activity contextActivity = JYSDK.getInstance().getContextActivity();
+            Activity contextActivity = JYSDK.getInstance().getCurrentActivity();
             String activityClassName = activity.getClass().getName();
             // While JYSDK has no context activity, nothing counts as main, so events arriving
             // before it is set reach no listener.

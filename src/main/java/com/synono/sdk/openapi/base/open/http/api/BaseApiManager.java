@@ -7,13 +7,13 @@ import com.synono.sdk.openapi.base.open.http.network.HttpResult;
 import com.synono.sdk.openapi.base.open.http.network.HttpResultObserver;
 import com.synono.sdk.openapi.base.open.utils.JsonUtils;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
-import com.synono.sdk.openapi.union.ApiEmitter;
-import com.synono.sdk.openapi.union.EmitterSource;
-import com.synono.sdk.openapi.union.HttpEmitter;
-import com.synono.sdk.openapi.union.SchedulerProvider;
-import com.synono.sdk.openapi.union.ApiObservable;
-
 import java.util.Map;
+
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 通讯管理中心
@@ -36,9 +36,9 @@ public class BaseApiManager {
         // Every callback path in httpGetRequest emits exactly one HttpResult and then completes.
         // So httpCallBack gets one result per request, and failures arrive as result codes rather
         // than as errors.
-        ApiObservable.a((EmitterSource<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             emitGetRequest(url, params, headers, emitter);
-        }).a(SchedulerProvider.a()).a(httpCallBack);
+        }).subscribeOn(Schedulers.io()).subscribe(httpCallBack);
     }
 
     /**
@@ -48,9 +48,9 @@ public class BaseApiManager {
      */
     public void createHttpPostObservable(final String url, final Map<String, String> params, final Map<String, String> headers, HttpResultObserver httpCallBack) {
         // This is the same single-result contract as the GET observable, built on httpPostRequest.
-        ApiObservable.a((EmitterSource<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             emitPostRequest(url, params, headers, emitter);
-        }).a(SchedulerProvider.a()).a(httpCallBack);
+        }).subscribeOn(Schedulers.io()).subscribe(httpCallBack);
     }
 
     /**
@@ -58,7 +58,7 @@ public class BaseApiManager {
      *
      * @param emitter 观察者接口
      */
-    private void emitGetRequest(String url, Map<String, String> params, Map<String, String> headers, ApiEmitter emitter) throws Throwable {
+    private void emitGetRequest(String url, Map<String, String> params, Map<String, String> headers, ObservableEmitter<Object> emitter) throws Throwable {
         httpGetRequest(url, params, headers, emitter);
     }
 
@@ -67,7 +67,7 @@ public class BaseApiManager {
      *
      * @param emitter 观察者接口
      */
-    private void emitPostRequest(String url, Map<String, String> params, Map<String, String> headers, ApiEmitter emitter) throws Throwable {
+    private void emitPostRequest(String url, Map<String, String> params, Map<String, String> headers, ObservableEmitter<Object> emitter) throws Throwable {
         httpPostRequest(url, params, headers, emitter);
     }
 
@@ -76,7 +76,7 @@ public class BaseApiManager {
      *
      * @param emitter 观察者接口
      */
-    public void httpGetRequest(String url, Map<String, String> params, Map<String, String> headers, final HttpEmitter emitter) {
+    public void httpGetRequest(String url, Map<String, String> params, Map<String, String> headers, final Emitter<Object> emitter) {
         if (params != null) {
             LogUtils.d("发送GET请求：" + params.toString());
         } else {
@@ -152,7 +152,7 @@ public class BaseApiManager {
      *
      * @param emitter 观察者接口
      */
-    public void httpPostRequest(String url, Map<String, String> params, Map<String, String> headers, final HttpEmitter emitter) {
+    public void httpPostRequest(String url, Map<String, String> params, Map<String, String> headers, final Emitter<Object> emitter) {
         if (params != null) {
             LogUtils.d("发送POST请求：" + params.toString());
         } else {

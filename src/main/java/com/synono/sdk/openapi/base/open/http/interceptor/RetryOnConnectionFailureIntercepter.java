@@ -1,10 +1,10 @@
 package com.synono.sdk.openapi.base.open.http.interceptor;
 
-import com.synono.sdk.openapi.union.Interceptor;
-import com.synono.sdk.openapi.union.Request;
-import com.synono.sdk.openapi.union.Response;
-
 import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RetryOnConnectionFailureIntercepter implements Interceptor {
 

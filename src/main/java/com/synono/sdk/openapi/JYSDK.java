@@ -1,4 +1,4 @@
-package com.synono.sdk.openapi.union;
+package com.synono.sdk.openapi;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,10 +20,16 @@ import com.synono.sdk.openapi.base.open.bean.UserData;
 import com.synono.sdk.openapi.base.open.factory.PluginFactory;
 import com.synono.sdk.openapi.base.open.handler.Run;
 import com.synono.sdk.openapi.base.open.helper.AppInfoHelper;
+import com.synono.sdk.openapi.base.open.helper.BISysHelper;
+import com.synono.sdk.openapi.base.open.helper.SDKConfigHelper;
+import com.synono.sdk.openapi.base.open.http.api.BaseApiManager;
+import com.synono.sdk.openapi.base.open.http.network.HttpResult;
+import com.synono.sdk.openapi.base.open.http.network.HttpResultObserver;
 import com.synono.sdk.openapi.base.open.listener.AppSplashListener;
 import com.synono.sdk.openapi.base.open.listener.BackPressedListener;
 import com.synono.sdk.openapi.base.open.listener.BannerListener;
 import com.synono.sdk.openapi.base.open.listener.FullScreenVideoListener;
+import com.synono.sdk.openapi.base.open.listener.FuncStatusListener;
 import com.synono.sdk.openapi.base.open.listener.InitListener;
 import com.synono.sdk.openapi.base.open.listener.InteractionExpressListener;
 import com.synono.sdk.openapi.base.open.listener.LoginListener;
@@ -45,16 +51,27 @@ import com.synono.sdk.openapi.base.open.proxy.OAIDBaseProxy;
 import com.synono.sdk.openapi.base.open.proxy.PayBaseProxy;
 import com.synono.sdk.openapi.base.open.proxy.UserBaseProxy;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
+import com.synono.sdk.openapi.union.DefaultTracker;
+import com.synono.sdk.openapi.union.EventReporter;
+import com.synono.sdk.openapi.union.SdkBaseProxy;
+import com.synono.sdk.openapi.union.SdkCore;
 
-public class GameSdkFacade extends SdkBaseProxy {
+import java.util.HashMap;
+import java.util.Map;
+
+public class JYSDK extends SdkBaseProxy {
 
     /**
      * volatile is required for the double-checked locking in getInstance. Without it, another
      * thread could see the reference before the constructor has built deviceInfo.
      */
-    public static volatile GameSdkFacade instance;
+    public static volatile JYSDK instance;
 
-    public GameSdkFacade() {
+    public String uuid;
+    public String imei;
+    public String androidId;
+
+    public JYSDK() {
         // buildDeviceInfo rebuilds only when deviceInfo is non-null, so this empty initial value
         // is what lets the first rebuild happen.
         deviceInfo = DeviceInfo.Builder.create().build();
@@ -104,11 +121,11 @@ public class GameSdkFacade extends SdkBaseProxy {
      * The unsynchronized read keeps the common path lock-free. The second check inside the lock
      * stops two threads that both saw null from creating two instances.
      */
-    public static GameSdkFacade getInstance() {
+    public static JYSDK getInstance() {
         if (null == instance) {
-            synchronized (GameSdkFacade.class) {
+            synchronized (JYSDK.class) {
                 if (null == instance) {
-                    instance = new GameSdkFacade();
+                    instance = new JYSDK();
                 }
             }
         }
@@ -161,7 +178,7 @@ public class GameSdkFacade extends SdkBaseProxy {
     }
 
     public void updateCurrentActivity(Activity activity) {
-        setCurrentActivity(activity);
+        setActivity(activity);
     }
 
     /**
@@ -218,7 +235,7 @@ public class GameSdkFacade extends SdkBaseProxy {
     }
 
     public void setDebugMode2(boolean isDebug) {
-        setDebugFlag(isDebug);
+        setDebugMode(isDebug);
     }
 
     /**
@@ -1015,6 +1032,70 @@ public class GameSdkFacade extends SdkBaseProxy {
             return apiProxy.getAppInfo();
         }
         return null;
+    }
+
+    /**
+     * 向后台查询功能开关，查询失败时回调 onFailure
+     */
+    public void getFuncStatus(final String key, final FuncStatusListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pid", getPid(getContext()));
+        params.put("key", key);
+        new BaseApiManager().createHttpGetObservable(SDKConfigHelper.getInstance().getSDKConfigValue("host") + "/func/status", params, null, new HttpResultObserver() {
+            @Override
+            public void onResult(HttpResult<Object> result) {
+                if (null == listener) {
+                    return;
+                }
+                if (result.isSuccess()) {
+                    listener.onSuccess(key, "true".equals(((Map<?, ?>) result.getData()).get("status")));
+                } else {
+                    listener.onFailure(key, result.getCode(), result.getMsg());
+                }
+            }
+        });
+    }
+
+    /**
+     * 重新启动应用的启动页，并关闭当前页面
+     */
+    public void restartApp(Activity activity) {
+        if (null == activity) {
+            return;
+        }
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (null == intent) {
+            LogUtils.e("重启失败，未找到启动页");
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * 游戏事件打点
+     */
+    public void sendEvent(String eventId) {
+        sendEvent(eventId, null);
+    }
+
+    public void sendEvent(String eventId, Map<String, String> params) {
+        BISysHelper.getInstance().sendEventLog(eventId, params);
+    }
+
+    /**
+     * 游戏加载阶段打点
+     */
+    public void sendLoadingLog(String stage) {
+        BISysHelper.getInstance().sendLoadingLog(stage);
+    }
+
+    /**
+     * 游戏登录日志
+     */
+    public void sendGameLoginLog(JYGameInfo gameInfo) {
+        BISysHelper.getInstance().sendGameLoginLog(gameInfo);
     }
 
     private void loginInternal(LoginListener listener, Activity activity) {

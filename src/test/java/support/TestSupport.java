@@ -1,0 +1,53 @@
+package support;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test plumbing: the backend stand-in, waiting on the main looper, and the calls to JS.
+ */
+public final class TestSupport {
+
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /**
+     * Runs the main looper, 10 ms of its clock per step, with real time for the network threads,
+     * until the condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Every call the app made to JS, as "JYSDKProxy.method(value)". */
+    public static List<String> jsCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExportJavaFunction")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+}
