@@ -41,7 +41,11 @@ public class UpgradeManager {
         if (!info.isForce()) {
             builder.setNegativeButton("以后再说", null);
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (info.isForce()) {
+            // 强制更新时点击立即更新后弹窗保持显示
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> openUrl(activity, info.getUrl()));
+        }
     }
 
     private void openUrl(Activity activity, String url) {

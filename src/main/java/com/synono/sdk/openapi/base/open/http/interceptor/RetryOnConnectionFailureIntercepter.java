@@ -42,6 +42,7 @@ public class RetryOnConnectionFailureIntercepter implements Interceptor {
                 break;
             }else {
                 retryTime++;
+                response.close();
                 response=chain.proceed(request);
             }
         }

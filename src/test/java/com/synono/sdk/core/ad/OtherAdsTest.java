@@ -1,0 +1,232 @@
+package com.synono.sdk.core.ad;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.synono.sdk.core.ad.config.ADOnlineConfig;
+import com.synono.sdk.core.ad.factory.ADBannerFactory;
+import com.synono.sdk.core.ad.factory.ADFullScreenVideoFactory;
+import com.synono.sdk.core.ad.factory.ADInteractionExpressFactory;
+import com.synono.sdk.core.ad.factory.ADNativeExpressFactory;
+import com.synono.sdk.core.ad.factory.ADRewardVideoFactory;
+import com.synono.sdk.core.ad.model.ADBaseModel;
+import com.synono.sdk.core.proxy.plugin.base.ADBasePlugin;
+import com.synono.sdk.openapi.JYSDK;
+import com.synono.sdk.openapi.base.open.bean.ADSize;
+import com.synono.sdk.openapi.base.open.listener.PreLoadADListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import demo.JYSDKProxy;
+import demo.MainActivity;
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.jsCalls;
+import static support.TestSupport.startBackend;
+import static support.TestSupport.waitUntil;
+
+/**
+ * Native express, interstitial, reward video and full screen video ads from the game's JS bridge,
+ * and preloading.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherAdsTest {
+    private MainActivity main;
+    private int mark;
+
+    @Before
+    public void setUp() {
+        startBackend();
+        mark = BackendServer.received().size();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void nativeExpressShowsAtTheBottomAndHideEmptiesItsContainer() {
+        // no container is kept for the scene yet (one kept from an earlier activity would be reused)
+        ADTool.getADTool().getManager().getNativeExpressWrapper().mViewGroupRefMap.remove("native");
+        ADBaseModel model = ADNativeExpressFactory.getInstance().createAdModel("xiaok");
+        JYSDKProxy.showNativeExpress("native", "600", "300");
+        waitUntil(() -> !ecAd("-> onAdShow type=FEED").isEmpty());
+        ViewGroup box = null;
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof FrameLayout && ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity
+                    == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)) {
+                box = (ViewGroup) child;
+            }
+        }
+        assertNotNull(box);
+        box.addView(new View(main)); // what a platform would render into the container
+        JYSDKProxy.hideNativeExpress("native");
+        waitUntil(() -> !ecAd("setVisibility(false) type=FEED").isEmpty());
+        assertEquals(0, box.getChildCount());
+        for (String action : new String[]{"1", "10", "11"}) {
+            waitUntil(() -> sent("scene_id=native", "ad_style=1005", "action=" + action));
+        }
+        // a second call keeps the size of the first one
+        ADOnlineConfig first = model.mConfig;
+        JYSDKProxy.showNativeExpress("native", "300", "100");
+        waitUntil(() -> model.mConfig != first);
+        assertSame(first.adSize, model.mConfig.adSize);
+    }
+
+    @Test
+    public void interstitialCallsBackJsShownThenClosed() {
+        JYSDKProxy.showInteractionExpress("chaping");
+        waitUntil(() -> calls("showInteractionExpress").contains("JYSDKProxy.showInteractionExpress(0)"));
+        idle(5000);
+        assertEquals(Arrays.asList("JYSDKProxy.showInteractionExpress(0)", "JYSDKProxy.showInteractionExpress(2)"),
+                calls("showInteractionExpress"));
+        waitUntil(() -> sent("scene_id=chaping", "ad_style=1002", "action=300"));
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsWhenReadyAndCallsBackJsRewardThenClose() {
+        JYSDKProxy.showVideo("video");
+        waitUntil(() -> !ecAd("-> onAdShow type=REWARDVIDEO").isEmpty());
+        idle(5000);
+        assertEquals(Arrays.asList("JYSDKProxy.showVideo(0)", "JYSDKProxy.showVideo(2)"), calls("showVideo"));
+        assertEquals(Arrays.asList("loadAd(xk_reward_video) type=REWARDVIDEO", "-> onAdReady type=REWARDVIDEO",
+                "showAd(xk_reward_video, video) type=REWARDVIDEO"), ecAd("loadAd", "-> onAdReady", "showAd"));
+        waitUntil(() -> sent("scene_id=video", "ad_style=1003", "action=20"));
+    }
+
+    @Test
+    public void rewardVideoAlreadyReadyIsShownAtOnce() {
+        // the second call finds the ad the first one is loading ready
+        waitUntil(() -> null != ((ADBasePlugin) JYSDK.getInstance().adProxy).adConfigDatas.get("1003"));
+        JYSDKProxy.showVideo("video");
+        JYSDKProxy.showVideo("video");
+        waitUntil(() -> !ecAd("-> onAdShow type=REWARDVIDEO").isEmpty());
+        idle(5000);
+        assertEquals(Arrays.asList("isReady() type=REWARDVIDEO -> false", "loadAd(xk_reward_video) type=REWARDVIDEO",
+                        "isReady() type=REWARDVIDEO -> true", "showAd(xk_reward_video, video) type=REWARDVIDEO"),
+                ecAd("isReady", "loadAd", "showAd").subList(0, 4));
+        assertEquals(Arrays.asList("JYSDKProxy.showVideo(0)", "JYSDKProxy.showVideo(2)"), calls("showVideo"));
+    }
+
+    @Test
+    public void fullScreenVideoCallsBackJsCompleteThenClose() {
+        JYSDKProxy.showFullScreenVideo("fullvideo");
+        waitUntil(() -> calls("showFullScreenVideo").contains("JYSDKProxy.showFullScreenVideo(0)"));
+        idle(5000);
+        assertEquals(Arrays.asList("JYSDKProxy.showFullScreenVideo(0)", "JYSDKProxy.showFullScreenVideo(2)"),
+                calls("showFullScreenVideo"));
+        waitUntil(() -> sent("scene_id=fullvideo", "ad_style=1004", "action=300"));
+    }
+
+    @Test
+    public void errorsReachJsAsEachAdTypeNamesThem() {
+        JYSDKProxy.showInteractionExpress("no_such_scene");
+        JYSDKProxy.showVideo("no_such_scene");
+        JYSDKProxy.showFullScreenVideo("no_such_scene");
+        waitUntil(() -> jsCalls().containsAll(Arrays.asList("JYSDKProxy.showInteractionExpress(3)",
+                "JYSDKProxy.showVideo(6)", "JYSDKProxy.showFullScreenVideo(3)")));
+    }
+
+    @Test
+    public void preloadReachesEachWrappersPreload() {
+        ADBaseModel[] models = {ADBannerFactory.getInstance().createAdModel("xiaok"),
+                ADRewardVideoFactory.getInstance().createAdModel("xiaok"),
+                ADInteractionExpressFactory.getInstance().createAdModel("xiaok"),
+                ADFullScreenVideoFactory.getInstance().createAdModel("xiaok"),
+                ADNativeExpressFactory.getInstance().createAdModel("xiaok")};
+        for (ADBaseModel model : models) {
+            model.mConfig = null;
+        }
+        JYSDKProxy.preLoadAd("0", "banner");
+        JYSDKProxy.preLoadAd("1", "video");
+        JYSDKProxy.preLoadAd("2", "chaping");
+        JYSDKProxy.preLoadAd("3", "fullvideo");
+        JYSDK.getInstance().preLoadNativeExpress(main, "native", new ADSize(main, 0, 0, 600, 300), new Rec());
+        // each wrapper configured the XiaoK model for its scene and asked it to preload
+        String[] scenes = {"banner", "video", "chaping", "fullvideo", "native"};
+        for (int i = 0; i < models.length; i++) {
+            ADBaseModel model = models[i];
+            waitUntil(() -> null != model.mConfig);
+            assertEquals(scenes[i], model.mConfig.sceneId);
+        }
+    }
+
+    @Test
+    public void preloadFailuresAnswerThePreloadListener() {
+        Rec noModel = new Rec();
+        JYSDK.getInstance().preLoadBanner(main, "ad_other", MainActivity.banner_container, noModel);
+        waitUntil(() -> !noModel.events.isEmpty());
+        Rec off = new Rec();
+        JYSDK.getInstance().preLoadBanner(main, "ad_off", MainActivity.banner_container, off);
+        waitUntil(() -> !off.events.isEmpty());
+        assertEquals(Arrays.asList("error:-100"), noModel.events);
+        assertEquals(Arrays.asList("error:-400"), off.events);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static List<String> calls(String method) {
+        List<String> calls = new ArrayList<>();
+        for (String call : jsCalls()) {
+            if (call.startsWith("JYSDKProxy." + method + "(")) {
+                calls.add(call);
+            }
+        }
+        return calls;
+    }
+
+    /** The stand-in ECAd's log lines that start with one of the prefixes, in order. */
+    private static List<String> ecAd(String... prefixes) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ECAd")) {
+            for (String prefix : prefixes) {
+                if (item.msg.startsWith(prefix)) {
+                    lines.add(item.msg);
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** Whether an ad BI log sent during this test holds all the parts. */
+    private boolean sent(String... parts) {
+        List<String> all = BackendServer.received();
+        for (String line : all.subList(mark, all.size())) {
+            boolean hit = line.startsWith("POST /bi/log") && line.contains("type=ad");
+            for (String part : parts) {
+                hit &= line.contains(part);
+            }
+            if (hit) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static class Rec implements PreLoadADListener {
+        final List<String> events = new ArrayList<>();
+        public void onError(int code, String message) { events.add("error:" + code); }
+        public void onPreWillLoad() { events.add("willLoad"); }
+        public void onPreError(int code, String msg) { events.add("preError:" + code); }
+        public void onPerLoadSuccess() { events.add("success"); }
+        public void onPerLoadFailure(int code, String msg) { events.add("failure:" + code); }
+    }
+}
