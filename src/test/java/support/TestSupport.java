@@ -42,6 +42,21 @@ public final class TestSupport {
         }
     }
 
+    /** Whether a request the backend got after the first `from` ones holds all the parts. */
+    public static boolean receivedSince(int from, String... parts) {
+        List<String> all = BackendServer.received();
+        for (String line : all.subList(from, all.size())) {
+            boolean hit = true;
+            for (String part : parts) {
+                hit &= line.contains(part);
+            }
+            if (hit) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Every call the app made to JS, as "JYSDKProxy.method(value)". */
     public static List<String> jsCalls() {
         List<String> calls = new ArrayList<>();

@@ -36,6 +36,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.receivedSince;
 import static support.TestSupport.startBackend;
 import static support.TestSupport.waitUntil;
 
@@ -61,7 +62,7 @@ public class AdPipelineTest {
 
     @Test
     public void initAdLoadsTheConfigListIntoTheCache() {
-        assertTrue(seen(start, "GET /ad/config/list", "pid=10001"));
+        assertTrue(receivedSince(start, "GET /ad/config/list", "pid=10001"));
         Map<String, ADConfigData> banners = plugin.adConfigDatas.get("1001");
         assertTrue(banners.keySet().containsAll(Arrays.asList("banner", "ad_off", "ad_empty", "ad_noid", "ad_other")));
         assertTrue(banners.get("banner").getData().contains("\"ad_id\":\"xk_banner\""));
@@ -76,7 +77,7 @@ public class AdPipelineTest {
         JYSDK.getInstance().showBanner(main, MainActivity.banner_container, "ad_off", rec);
         waitUntil(() -> !rec.events.isEmpty());
         assertEquals(Arrays.asList("error:-400"), rec.events);
-        assertFalse(seen(mark, "GET /ad/config ", "scene_id=ad_off"));
+        assertFalse(receivedSince(mark, "GET /ad/config ", "scene_id=ad_off"));
     }
 
     @Test
@@ -87,7 +88,7 @@ public class AdPipelineTest {
         plugin.showBanner(main, MainActivity.banner_container, "ad_empty", rec);
         waitUntil(() -> !rec.events.isEmpty());
         assertEquals(Arrays.asList("error:-300"), rec.events);
-        assertTrue(seen(mark, "GET /ad/config ", "scene_id=ad_empty", "ad_type=1001", "pid=10001"));
+        assertTrue(receivedSince(mark, "GET /ad/config ", "scene_id=ad_empty", "ad_type=1001", "pid=10001"));
     }
 
     @Test
@@ -97,8 +98,8 @@ public class AdPipelineTest {
         assertEquals("error:-100", showBanner("ad_other"));
         // the XiaoK model fails without an ad id (-1, logged as a failed step), the waterfall ends
         assertEquals("error:-100", showBanner("ad_noid"));
-        waitUntil(() -> seen(mark, "POST /bi/log", "type=ad", "scene_id=ad_noid", "platform=xiaok", "action=1000"));
-        assertFalse(seen(mark, "POST /bi/log", "platform=other"));
+        waitUntil(() -> receivedSince(mark, "POST /bi/log", "type=ad", "scene_id=ad_noid", "platform=xiaok", "action=1000"));
+        assertFalse(receivedSince(mark, "POST /bi/log", "platform=other"));
         // the backend knows no such scene
         assertEquals("error:-10", showBanner("no_such_scene"));
     }
@@ -137,21 +138,6 @@ public class AdPipelineTest {
         JYSDK.getInstance().showBanner(main, MainActivity.banner_container, scene, rec);
         waitUntil(() -> !rec.events.isEmpty());
         return rec.events.get(0);
-    }
-
-    /** Whether a request after the first `from` ones holds all the parts. */
-    private static boolean seen(int from, String... parts) {
-        List<String> all = BackendServer.received();
-        for (String line : all.subList(from, all.size())) {
-            boolean hit = true;
-            for (String part : parts) {
-                hit &= line.contains(part);
-            }
-            if (hit) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static class Rec implements BannerListener {

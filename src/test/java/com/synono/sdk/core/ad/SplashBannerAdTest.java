@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import demo.JYSDKProxy;
 import demo.MainActivity;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.jsCalls;
+import static support.TestSupport.receivedSince;
 import static support.TestSupport.startBackend;
 import static support.TestSupport.waitUntil;
 
@@ -190,16 +192,6 @@ public class SplashBannerAdTest {
 
     /** Whether an ad BI log sent during this test holds all the parts. */
     private boolean sent(String... parts) {
-        List<String> all = BackendServer.received();
-        for (String line : all.subList(mark, all.size())) {
-            boolean hit = line.startsWith("POST /bi/log") && line.contains("type=ad");
-            for (String part : parts) {
-                hit &= line.contains(part);
-            }
-            if (hit) {
-                return true;
-            }
-        }
-        return false;
+        return receivedSince(mark, Stream.concat(Stream.of("POST /bi/log", "type=ad"), Arrays.stream(parts)).toArray(String[]::new));
     }
 }
