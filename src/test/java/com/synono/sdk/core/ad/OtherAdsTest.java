@@ -1,10 +1,12 @@
 package com.synono.sdk.core.ad;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.synono.sdk.core.ad.config.ADOnlineConfig;
 import com.synono.sdk.core.ad.factory.ADBannerFactory;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -33,6 +36,7 @@ import java.util.stream.Stream;
 
 import demo.JYSDKProxy;
 import demo.MainActivity;
+import demo.SplashActivity;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +54,7 @@ import static support.TestSupport.waitUntil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAdsTest {
+    private ActivityController<MainActivity> launched;
     private MainActivity main;
     private int mark;
 
@@ -57,7 +62,31 @@ public class OtherAdsTest {
     public void setUp() {
         startBackend();
         mark = BackendServer.received().size();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launched.get();
+    }
+
+    @Test
+    public void adsShowOnTheMainActivityThatARestartCreates() {
+        // the models hold their ads (made on this activity or an earlier one)
+        JYSDKProxy.showBanner("banner");
+        JYSDKProxy.showVideo("video");
+        waitUntil(() -> !ecAd("-> onAdShow type=BANNER").isEmpty() && !ecAd("-> onAdShow type=REWARDVIDEO").isEmpty());
+        JYSDKProxy.reStartGame("");
+        launched.pause();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        launched.stop().destroy();
+        waitUntil(() -> splash.get().isFinishing());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        int before = calls("showVideo").size();
+        JYSDKProxy.showBanner("banner");
+        JYSDKProxy.showVideo("video");
+        waitUntil(() -> shows(again, "Banner广告") && shows(again, "激励视频广告"));
+        idle(5000);
+        List<String> video = calls("showVideo");
+        assertEquals(Arrays.asList("JYSDKProxy.showVideo(0)", "JYSDKProxy.showVideo(2)"), video.subList(before, video.size()));
     }
 
     @Test
@@ -179,6 +208,18 @@ public class OtherAdsTest {
         waitUntil(() -> !off.events.isEmpty());
         assertEquals(Arrays.asList("error:-100"), noModel.events);
         assertEquals(Arrays.asList("error:-400"), off.events);
+    }
+
+    /** Whether the activity's content holds the stand-in ad view with that label. */
+    private static boolean shows(Activity activity, String label) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void idle(long ms) {

@@ -74,9 +74,9 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
                 adBannerListener.onAdWillLoad(mConfig);
             }
             if (mBannerAd == null) {
-                // The ECAd is created once and reused. Its SDK callbacks keep reporting to the
-                // listener from the first load. Later listeners only get onAdWillLoad and the
-                // failures raised in this method.
+                // The ECAd is created once and reused until the main activity is destroyed. Its
+                // SDK callbacks keep reporting to the listener from the load that created it.
+                // Later listeners only get onAdWillLoad and the failures raised in this method.
                 mBannerAd = new ECAd(hostActivity, getECBannerAdListener(adBannerListener), ECAdType.BANNER);
             }
             if (mBannerAd != null) {
@@ -209,6 +209,7 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
     public void onActivityDestroyed(Activity activity) {
         if (mBannerAd != null) {
             mBannerAd.onDestroy();
+            mBannerAd = null;
         }
     }
 }

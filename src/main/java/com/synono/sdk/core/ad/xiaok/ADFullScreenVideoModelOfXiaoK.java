@@ -63,9 +63,9 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
                 adFullScreenVideoListener.onAdWillLoad(mConfig);
             }
             if (mFullScreenVideoAd == null) {
-                // Created once and reused. The callbacks stay bound to the listener from the first
-                // load, so later listeners only get onAdWillLoad and the failures raised in this
-                // method.
+                // Created once and reused until the main activity is destroyed. The callbacks stay
+                // bound to the listener from the load that created it, so later listeners only get
+                // onAdWillLoad and the failures raised in this method.
                 mFullScreenVideoAd = new ECAd(hostActivity, new IECAdListener() {
                     @Override
                     public void onAdReady() {
@@ -204,6 +204,7 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
     public void onActivityDestroyed(Activity activity) {
         if (mFullScreenVideoAd != null) {
             mFullScreenVideoAd.onDestroy();
+            mFullScreenVideoAd = null;
         }
     }
 }

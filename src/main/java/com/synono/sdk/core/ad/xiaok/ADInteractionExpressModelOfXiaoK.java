@@ -22,8 +22,8 @@ import com.synono.sdk.core.ad.xiaok.listener.ActivityLifecycleListener;
 public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel implements ActivityLifecycleListener {
 
     /**
-     * Built on the first load that passes all checks, then reused by every later load. Its
-     * callbacks keep reporting to the listener from that first build.
+     * Built on the first load that passes all checks, then reused by every later load until the
+     * main activity is destroyed. Its callbacks keep reporting to the listener from that build.
      */
     private ECAd mInteractionExpressAd;
     /**
@@ -192,6 +192,7 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
     public void onActivityDestroyed(Activity activity) {
         if (mInteractionExpressAd != null) {
             mInteractionExpressAd.onDestroy();
+            mInteractionExpressAd = null;
         }
     }
 }

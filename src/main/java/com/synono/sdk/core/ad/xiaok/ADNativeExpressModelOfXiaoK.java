@@ -23,8 +23,8 @@ import com.synono.sdk.core.ad.xiaok.listener.ActivityLifecycleListener;
 public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements ActivityLifecycleListener {
 
     /**
-     * Built on the first load that passes all checks, then reused by every later load. Its
-     * callbacks keep reporting to the listener from that first build.
+     * Built on the first load that passes all checks, then reused by every later load until the
+     * main activity is destroyed. Its callbacks keep reporting to the listener from that build.
      */
     private ECAd mNativeExpressAd;
     /**
@@ -205,6 +205,7 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
     public void onActivityDestroyed(Activity activity) {
         if (mNativeExpressAd != null) {
             mNativeExpressAd.onDestroy();
+            mNativeExpressAd = null;
         }
     }
 }

@@ -78,8 +78,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
             }
             //广告初始化
             if (null == mRewardVideoAd) {
-                // The ad is created only on the first call and reused afterwards, so these
-                // callbacks keep the listener passed on that first call.
+                // The ad is created once and reused until the main activity is destroyed, so these
+                // callbacks keep the listener passed on the call that created it.
                 mRewardVideoAd = new ECAd(activity, new IECAdListener() {
                     @Override
                     public void onAdFailed(ECAdError adError) {
@@ -173,7 +173,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Lifecycle events arriving before the first load are ignored because no ad exists yet.
+        // Lifecycle events arriving while no ad exists (before the first load, or after the main
+        // activity is destroyed) are ignored.
         // Events from any activity are forwarded, not just the one the ad was created with.
         if (null != mRewardVideoAd) {
             mRewardVideoAd.onStart();
@@ -212,6 +213,7 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
     public void onActivityDestroyed(Activity activity) {
         if (null != mRewardVideoAd) {
             mRewardVideoAd.onDestroy();
+            mRewardVideoAd = null;
         }
     }
 
