@@ -1,5 +1,7 @@
 package demo;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
@@ -488,7 +490,8 @@ public class JYSDKProxy {
     }
 
     public static void openWeb(String url) {
-
+        Log.d(TAG, "JYSDKProxy========openWeb：" + url);
+        JSBridge.mMainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 }

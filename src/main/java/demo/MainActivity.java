@@ -120,6 +120,7 @@ public class MainActivity extends Activity {
         // setContentView, so this has to stay ahead of initEngine.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setSystemUiVisibility();
         // Set before initEngine so the bridge already has the activity when the engine starts.
         JSBridge.mMainActivity = this;
 

@@ -117,14 +117,21 @@ public class HostJobsTest {
     public void immersiveModeHidesTheBarsAndHidesThemAgainWhenTheyComeBack() {
         MainActivity main = launch().get();
         View decor = main.getWindow().getDecorView();
-        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        main.setSystemUiVisibility();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
         decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
+    }
+
+    @Test
+    public void openWebStartsAViewIntentForTheUrl() {
+        MainActivity main = launch().get();
+        JYSDKProxy.openWeb("https://example.org/a");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.org/a", web.getDataString());
     }
 
     @Test
