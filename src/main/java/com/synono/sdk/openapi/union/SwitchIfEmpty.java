@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
- * Mirrors the source. When the source completes, it subscribes to the fallback Maybe, whose value
- * becomes a single item followed by completion.
+ * Mirrors the source. When the source completes without a value, it subscribes to the fallback
+ * Maybe, whose value becomes a single item followed by completion.
  */
 public final class SwitchIfEmpty<T> extends AbstractObservableWithUpstream<T, T> {
 
@@ -38,8 +38,8 @@ public final class SwitchIfEmpty<T> extends AbstractObservableWithUpstream<T, T>
         public MaybeSource<? extends T> fallback;
 
         /**
-         * This is set only when switching to the fallback. The second onSubscribe and onComplete,
-         * from the fallback, then take the other branch.
+         * Set by the source's first value, or when switching to the fallback. The second
+         * onSubscribe and onComplete, from the fallback, then take the other branch.
          */
         public boolean hasValue;
 
@@ -61,6 +61,7 @@ public final class SwitchIfEmpty<T> extends AbstractObservableWithUpstream<T, T>
 
         @Override
         public void onNext(T t) {
+            hasValue = true;
             downstream.onNext(t);
         }
 

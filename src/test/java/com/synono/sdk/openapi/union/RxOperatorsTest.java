@@ -17,7 +17,7 @@ public class RxOperatorsTest {
 
     @Test
     public void switchIfEmptyMirrorsTheSourceOrTakesTheFallbackValue() {
-        new SwitchIfEmpty<>(Observable.just(1, 2), Maybe.<Integer>empty()).test().assertResult(1, 2);
+        new SwitchIfEmpty<>(Observable.just(1, 2), Maybe.just(9)).test().assertResult(1, 2);
         new SwitchIfEmpty<>(Observable.<Integer>empty(), Maybe.just(9)).test().assertResult(9);
     }
 

@@ -46,6 +46,8 @@ public class HttpLayerTest {
     private static volatile String body;
     private static volatile String connectionHeader;
     private static final AtomicInteger hits = new AtomicInteger();
+    /** From this hit on, the crafted server answers 200 whatever the status says. */
+    private static volatile int okFromHit;
     private static volatile CountDownLatch slowArrived;
     private static volatile CountDownLatch release;
 
@@ -58,10 +60,10 @@ public class HttpLayerTest {
         if (null == crafted) {
             crafted = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             crafted.createContext("/", exchange -> {
-                hits.incrementAndGet();
+                int hit = hits.incrementAndGet();
                 connectionHeader = exchange.getRequestHeaders().getFirst("Connection");
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                exchange.sendResponseHeaders(hit >= okFromHit ? 200 : status, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });
@@ -78,6 +80,7 @@ public class HttpLayerTest {
         }
         answer(200, "");
         hits.set(0);
+        okFromHit = Integer.MAX_VALUE;
     }
 
     private static String crafted(String path) {
@@ -203,17 +206,27 @@ public class HttpLayerTest {
         assertEquals("close", connectionHeader);
     }
 
+    private static int status(OkHttpClient client) throws Exception {
+        try (Response response = client.newCall(new Request.Builder().url(crafted("/x")).build()).execute()) {
+            return response.code();
+        }
+    }
+
     @Test
-    public void a408IsRetriedUpToTheMaximum() throws Exception {
+    public void a408IsRetriedUpToTheMaximumOfEachRequest() throws Exception {
         answer(408, "timeout");
         for (int max : new int[]{2, 0}) {
             hits.set(0);
             OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false)
                     .addInterceptor(new RetryOnConnectionFailureIntercepter(max)).build();
-            try (Response response = client.newCall(new Request.Builder().url(crafted("/x")).build()).execute()) {
-                assertEquals(408, response.code());
-            }
+            assertEquals(408, status(client));
             assertEquals(max + 1, hits.get());
+            if (max > 0) {
+                // the next request, answered 408, 408, then 200, still has its own retries
+                okFromHit = hits.get() + 3;
+                assertEquals(200, status(client));
+                assertEquals(okFromHit, hits.get());
+            }
         }
         assertThrows(IllegalArgumentException.class, () -> new RetryOnConnectionFailureIntercepter(-1));
         assertThrows(IllegalArgumentException.class, () -> new RetryOnConnectionFailureIntercepter(Integer.MAX_VALUE));

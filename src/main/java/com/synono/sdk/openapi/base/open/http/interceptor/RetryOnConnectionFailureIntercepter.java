@@ -8,11 +8,6 @@ import okhttp3.Response;
 
 public class RetryOnConnectionFailureIntercepter implements Interceptor {
 
-    /**
-     * The count belongs to the instance, not to one request, and nothing here resets it. Retries
-     * used by earlier requests reduce what later ones get.
-     */
-    public int retryTime=0;
     public final int maxRetryTime;
 
     public RetryOnConnectionFailureIntercepter() {
@@ -36,6 +31,7 @@ public class RetryOnConnectionFailureIntercepter implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request=chain.request();
         Response response=chain.proceed(request);
+        int retryTime=0;
         // 408 请求超时时重试
         while (response.code()==408){
             if (retryTime>=maxRetryTime){
