@@ -1,6 +1,10 @@
 package support;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,7 +19,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared test plumbing: the backend stand-in, waiting on the main looper, and the calls to JS.
+ * Shared test plumbing: the backend stand-in, waiting on the main looper, the calls to JS, and
+ * the labelled views the stand-ins show.
  */
 public final class TestSupport {
 
@@ -55,6 +60,24 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    public static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** The TextView with that label in the group or below it, or null. */
+    public static View find(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+            if (child instanceof ViewGroup && null != find((ViewGroup) child, label)) {
+                return find((ViewGroup) child, label);
+            }
+        }
+        return null;
     }
 
     /** Every call the app made to JS, as "JYSDKProxy.method(value)". */

@@ -1,12 +1,10 @@
 package com.synono.sdk.core.ad;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.synono.sdk.core.ad.config.ADOnlineConfig;
 import com.synono.sdk.core.ad.factory.ADBannerFactory;
@@ -43,6 +41,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.content;
+import static support.TestSupport.find;
 import static support.TestSupport.jsCalls;
 import static support.TestSupport.receivedSince;
 import static support.TestSupport.startBackend;
@@ -83,7 +83,7 @@ public class OtherAdsTest {
         int before = calls("showVideo").size();
         JYSDKProxy.showBanner("banner");
         JYSDKProxy.showVideo("video");
-        waitUntil(() -> shows(again, "Banner广告") && shows(again, "激励视频广告"));
+        waitUntil(() -> null != find(content(again), "Banner广告") && null != find(content(again), "激励视频广告"));
         idle(5000);
         List<String> video = calls("showVideo");
         assertEquals(Arrays.asList("JYSDKProxy.showVideo(0)", "JYSDKProxy.showVideo(2)"), video.subList(before, video.size()));
@@ -208,18 +208,6 @@ public class OtherAdsTest {
         waitUntil(() -> !off.events.isEmpty());
         assertEquals(Arrays.asList("error:-100"), noModel.events);
         assertEquals(Arrays.asList("error:-400"), off.events);
-    }
-
-    /** Whether the activity's content holds the stand-in ad view with that label. */
-    private static boolean shows(Activity activity, String label) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void idle(long ms) {

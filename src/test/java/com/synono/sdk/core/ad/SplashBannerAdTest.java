@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.synono.sdk.core.ad.factory.ADBannerFactory;
 import com.synono.sdk.openapi.JYSDK;
@@ -38,6 +37,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.content;
+import static support.TestSupport.find;
 import static support.TestSupport.jsCalls;
 import static support.TestSupport.receivedSince;
 import static support.TestSupport.startBackend;
@@ -147,23 +148,6 @@ public class SplashBannerAdTest {
         }
         assertNotNull(params);
         assertEquals(40, params.bottomMargin);
-    }
-
-    private static ViewGroup content(android.app.Activity activity) {
-        return activity.findViewById(android.R.id.content);
-    }
-
-    private static View find(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-            if (child instanceof ViewGroup && null != find((ViewGroup) child, label)) {
-                return find((ViewGroup) child, label);
-            }
-        }
-        return null;
     }
 
     /** The stand-in's banner view, wherever the XiaoK banner model's ECAd put it. */
