@@ -12,7 +12,17 @@ import com.synono.sdk.core.ad.factory.ADFullScreenVideoFactory;
 import com.synono.sdk.core.ad.factory.ADInteractionExpressFactory;
 import com.synono.sdk.core.ad.factory.ADNativeExpressFactory;
 import com.synono.sdk.core.ad.factory.ADRewardVideoFactory;
+import com.synono.sdk.core.ad.listener.ADBannerListener;
+import com.synono.sdk.core.ad.listener.ADFullScreenVideoListener;
+import com.synono.sdk.core.ad.listener.ADInteractionExpressListener;
+import com.synono.sdk.core.ad.listener.ADNativeExpressListener;
+import com.synono.sdk.core.ad.listener.ADRewardVideoListener;
+import com.synono.sdk.core.ad.model.ADBannerModel;
 import com.synono.sdk.core.ad.model.ADBaseModel;
+import com.synono.sdk.core.ad.model.ADFullScreenVideoModel;
+import com.synono.sdk.core.ad.model.ADInteractionExpressModel;
+import com.synono.sdk.core.ad.model.ADNativeExpressModel;
+import com.synono.sdk.core.ad.model.ADRewardVideoModel;
 import com.synono.sdk.core.proxy.plugin.base.ADBasePlugin;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.bean.ADSize;
@@ -26,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +51,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.content;
 import static support.TestSupport.find;
@@ -127,6 +139,8 @@ public class OtherAdsTest {
         idle(5000);
         assertEquals(Arrays.asList("JYSDKProxy.showInteractionExpress(0)", "JYSDKProxy.showInteractionExpress(2)"),
                 calls("showInteractionExpress"));
+        assertEquals(Arrays.asList("loadAd(xk_interaction) type=INTERSTITIAL", "-> onAdReady type=INTERSTITIAL",
+                "showAd(xk_interaction, chaping) type=INTERSTITIAL"), ecAd("loadAd", "-> onAdReady", "showAd"));
         waitUntil(() -> sent("scene_id=chaping", "ad_style=1002", "action=300"));
     }
 
@@ -163,6 +177,41 @@ public class OtherAdsTest {
         assertEquals(Arrays.asList("JYSDKProxy.showFullScreenVideo(0)", "JYSDKProxy.showFullScreenVideo(2)"),
                 calls("showFullScreenVideo"));
         waitUntil(() -> sent("scene_id=fullvideo", "ad_style=1004", "action=300"));
+    }
+
+    @Test
+    public void xiaoKModelsReportToTheListenerOfTheLatestLoad() {
+        ViewGroup box = new FrameLayout(main);
+        content(main).addView(box);
+        ADBannerModel banner = ADBannerFactory.getInstance().createAdModel("xiaok");
+        ADNativeExpressModel feed = ADNativeExpressFactory.getInstance().createAdModel("xiaok");
+        ADInteractionExpressModel interstitial = ADInteractionExpressFactory.getInstance().createAdModel("xiaok");
+        ADRewardVideoModel video = ADRewardVideoFactory.getInstance().createAdModel("xiaok");
+        ADFullScreenVideoModel full = ADFullScreenVideoFactory.getInstance().createAdModel("xiaok");
+        for (ADBaseModel model : new ADBaseModel[]{banner, feed, interstitial, video, full}) {
+            ADOnlineConfig config = new ADOnlineConfig();
+            config.appId = "xk_10001";
+            config.adId = "xk_ad";
+            config.sceneId = "scene";
+            config.platform = "xiaok";
+            model.initConfig(config);
+        }
+        List<String> first = new ArrayList<>();
+        List<String> latest = new ArrayList<>();
+        for (List<String> heard : Arrays.asList(first, latest)) {
+            banner.loadBannerAD(main, box, "scene", recorder(ADBannerListener.class, heard));
+            feed.loadNativeExpressAD(main, box, recorder(ADNativeExpressListener.class, heard));
+            interstitial.loadInteractionExpressAD(main, recorder(ADInteractionExpressListener.class, heard));
+            video.loadRewardVideoAD(main, recorder(ADRewardVideoListener.class, heard));
+            full.loadFullScreenVideoAD(main, recorder(ADFullScreenVideoListener.class, heard));
+        }
+        idle(6000);
+        launched.pause().stop().destroy(); // the models drop the ads made for this activity
+        assertEquals(5, first.size());
+        assertTrue(first.stream().allMatch(heard -> heard.endsWith(".onAdWillLoad")));
+        assertTrue(latest.containsAll(Arrays.asList("ADBannerListener.onAdShowSuccess",
+                "ADNativeExpressListener.onAdShowSuccess", "ADInteractionExpressListener.onAdClose",
+                "ADRewardVideoListener.onAdRewardVerify", "ADFullScreenVideoListener.onAdClose")));
     }
 
     @Test
@@ -208,6 +257,15 @@ public class OtherAdsTest {
         waitUntil(() -> !off.events.isEmpty());
         assertEquals(Arrays.asList("error:-100"), noModel.events);
         assertEquals(Arrays.asList("error:-400"), off.events);
+    }
+
+    /** A listener of the type that notes each callback as "Type.method". */
+    private static <T> T recorder(Class<T> type, List<String> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    heard.add(type.getSimpleName() + "." + method.getName());
+                    return null;
+                }));
     }
 
     private static void idle(long ms) {

@@ -22,6 +22,10 @@ import com.synono.sdk.core.ad.xiaok.listener.ActivityLifecycleListener;
 public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifecycleListener {
     private ECAd mBannerAd;
     private boolean hasClicked = false;
+    /**
+     * The listener of the latest load. The reused ECAd's callbacks report to it.
+     */
+    private ADBannerListener mAdBannerListener;
 
     /**
      * Registers for activity lifecycle events so they can be passed to the ECAd. Nothing in this
@@ -69,15 +73,15 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
         }
         // Reset on every load so that only the first click of each load reaches onAdClicked.
         hasClicked = false;
+        mAdBannerListener = adBannerListener;
         try {
             if (adBannerListener != null) {
                 adBannerListener.onAdWillLoad(mConfig);
             }
             if (mBannerAd == null) {
                 // The ECAd is created once and reused until the main activity is destroyed. Its
-                // SDK callbacks keep reporting to the listener from the load that created it.
-                // Later listeners only get onAdWillLoad and the failures raised in this method.
-                mBannerAd = new ECAd(hostActivity, getECBannerAdListener(adBannerListener), ECAdType.BANNER);
+                // SDK callbacks report to the listener of the latest load.
+                mBannerAd = new ECAd(hostActivity, getECBannerAdListener(), ECAdType.BANNER);
             }
             if (mBannerAd != null) {
                 mBannerAd.setVisibility(true);
@@ -95,7 +99,7 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
         }
     }
 
-    private IECAdListener getECBannerAdListener(final ADBannerListener adBannerListener) {
+    private IECAdListener getECBannerAdListener() {
 
         return new IECAdListener() {
             @Override
@@ -106,8 +110,8 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
             @Override
             public void onAdShow() {
                 ADLogHelper.d("小K Banner广告展示成功");
-                if (adBannerListener != null) {
-                    adBannerListener.onAdShowSuccess(mConfig);
+                if (mAdBannerListener != null) {
+                    mAdBannerListener.onAdShowSuccess(mConfig);
                 }
             }
 
@@ -122,8 +126,8 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
                     msg = ecAdError.getErrorMsg();
                 }
                 ADLogHelper.e(String.format("小K Banner广告加载失败：code：%s | msg：%s", code, msg));
-                if (adBannerListener != null) {
-                    adBannerListener.onAdLoadFailed(mConfig, code, msg);
+                if (mAdBannerListener != null) {
+                    mAdBannerListener.onAdLoadFailed(mConfig, code, msg);
                 }
             }
 
@@ -131,10 +135,10 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
             public void onAdClick() {
                 ADLogHelper.i("小K Banner广告被点击");
                 // Repeated clicks within one load are logged, but only the first is reported.
-                if (adBannerListener != null && !hasClicked) {
+                if (mAdBannerListener != null && !hasClicked) {
                     ADLogHelper.d("小K Banner广告被点击，记录本次点击行为");
                     hasClicked = true;
-                    adBannerListener.onAdClicked(mConfig);
+                    mAdBannerListener.onAdClicked(mConfig);
                 }
             }
 
@@ -146,8 +150,8 @@ public class ADBannerModelOfXiaoK extends ADBannerModel implements ActivityLifec
             @Override
             public void onAdDismissed() {
                 ADLogHelper.d("小K Banner广告关闭");
-                if (adBannerListener != null) {
-                    adBannerListener.onAdClose(mConfig);
+                if (mAdBannerListener != null) {
+                    mAdBannerListener.onAdClose(mConfig);
                 }
             }
         };

@@ -22,6 +22,10 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
 
     private ECAd mFullScreenVideoAd;
     private boolean hasClicked = false;
+    /**
+     * The listener of the latest load. The reused ECAd's callbacks report to it.
+     */
+    private ADFullScreenVideoListener mAdFullScreenVideoListener;
 
     public ADFullScreenVideoModelOfXiaoK() {
         // Registers for activity lifecycle events so they can be passed to the ECAd. Nothing in
@@ -58,14 +62,14 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
         }
         // Reset on every load so that only the first click of each load reaches onAdClicked.
         hasClicked = false;
+        mAdFullScreenVideoListener = adFullScreenVideoListener;
         try {
             if (adFullScreenVideoListener != null) {
                 adFullScreenVideoListener.onAdWillLoad(mConfig);
             }
             if (mFullScreenVideoAd == null) {
-                // Created once and reused until the main activity is destroyed. The callbacks stay
-                // bound to the listener from the load that created it, so later listeners only get
-                // onAdWillLoad and the failures raised in this method.
+                // Created once and reused until the main activity is destroyed. The callbacks
+                // report to the listener of the latest load.
                 mFullScreenVideoAd = new ECAd(hostActivity, new IECAdListener() {
                     @Override
                     public void onAdReady() {
@@ -79,8 +83,8 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
                     @Override
                     public void onAdShow() {
                         ADLogHelper.d("小K全屏视频广告播放成功");
-                        if (adFullScreenVideoListener != null) {
-                            adFullScreenVideoListener.onAdPlaySuccess(mConfig);
+                        if (mAdFullScreenVideoListener != null) {
+                            mAdFullScreenVideoListener.onAdPlaySuccess(mConfig);
                         }
                     }
 
@@ -88,8 +92,8 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
                     @Override
                     public void onAdDismissed() {
                         ADLogHelper.i("小K全屏视频广告点击关闭");
-                        if (adFullScreenVideoListener != null) {
-                            adFullScreenVideoListener.onAdClose(mConfig);
+                        if (mAdFullScreenVideoListener != null) {
+                            mAdFullScreenVideoListener.onAdClose(mConfig);
                         }
                     }
 
@@ -104,8 +108,8 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
                             msg = ecAdError.getErrorMsg();
                         }
                         ADLogHelper.e(String.format("小K全屏视频广告加载失败：code：%s | msg：%s", code, msg));
-                        if (adFullScreenVideoListener != null) {
-                            adFullScreenVideoListener.onAdLoadFailed(mConfig, code, msg);
+                        if (mAdFullScreenVideoListener != null) {
+                            mAdFullScreenVideoListener.onAdLoadFailed(mConfig, code, msg);
                         }
                     }
 
@@ -114,10 +118,10 @@ public class ADFullScreenVideoModelOfXiaoK extends ADFullScreenVideoModel implem
                         ADLogHelper.i("小K全屏视频广告被点击");
                         // Repeated clicks within one load are logged, but only the first is
                         // reported.
-                        if (adFullScreenVideoListener != null && !hasClicked) {
+                        if (mAdFullScreenVideoListener != null && !hasClicked) {
                             ADLogHelper.d("小K全屏视频广告被点击，记录本次点击行为");
                             hasClicked = true;
-                            adFullScreenVideoListener.onAdClicked(mConfig);
+                            mAdFullScreenVideoListener.onAdClicked(mConfig);
                         }
                     }
 

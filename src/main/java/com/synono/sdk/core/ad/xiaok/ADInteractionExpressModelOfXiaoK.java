@@ -23,13 +23,17 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
 
     /**
      * Built on the first load that passes all checks, then reused by every later load until the
-     * main activity is destroyed. Its callbacks keep reporting to the listener from that build.
+     * main activity is destroyed. Its callbacks report to the listener of the latest load.
      */
     private ECAd mInteractionExpressAd;
     /**
      * Reset at the start of each load, so only the first click after a load reaches onAdClicked.
      */
     private boolean hasClicked = false;
+    /**
+     * The listener of the latest load. The reused ECAd's callbacks report to it.
+     */
+    private ADInteractionExpressListener mAdInteractionExpressListener;
 
     /**
      * Registers for lifecycle events before any ad exists. The lifecycle callbacks do nothing
@@ -44,8 +48,9 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
     }
 
     /**
-     * A missing activity or bad config fails with code -1. An exception while building or showing
-     * fails with -2. SDK load errors arrive later through onAdLoadFailed with the SDK's own code.
+     * A missing activity or bad config fails with code -1. An exception while building, loading or
+     * showing fails with -2. SDK load errors arrive later through onAdLoadFailed with the SDK's
+     * own code.
      */
     @Override
     public void loadInteractionExpress(final ADInteractionExpressListener adInteractionExpressListener) {
@@ -68,6 +73,7 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
             return;
         }
         hasClicked = false;
+        mAdInteractionExpressListener = adInteractionExpressListener;
         try {
             // onAdWillLoad runs inside the try, so an exception it throws is also reported as -2.
             if (adInteractionExpressListener != null) {
@@ -77,14 +83,17 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
                 mInteractionExpressAd = new ECAd(activity, new IECAdListener() {
                     @Override
                     public void onAdReady() {
-
+                        // Fires once loadAd completes and shows the ad right away.
+                        if (mInteractionExpressAd != null) {
+                            mInteractionExpressAd.showAd(mConfig.adId, mConfig.sceneId);
+                        }
                     }
 
                     @Override
                     public void onAdShow() {
                         ADLogHelper.d("小K 横屏广告展示成功");
-                        if (adInteractionExpressListener != null) {
-                            adInteractionExpressListener.onAdShowSuccess(mConfig);
+                        if (mAdInteractionExpressListener != null) {
+                            mAdInteractionExpressListener.onAdShowSuccess(mConfig);
                         }
                     }
 
@@ -98,18 +107,18 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
                         ADLogHelper.i("小K 横屏广告被点击");
                         // Repeated clicks from the SDK are dropped here, but each one is still
                         // logged.
-                        if (adInteractionExpressListener != null && !hasClicked) {
+                        if (mAdInteractionExpressListener != null && !hasClicked) {
                             ADLogHelper.d("小K 横屏广告被点击，记录本次点击行为");
                             hasClicked = true;
-                            adInteractionExpressListener.onAdClicked(mConfig);
+                            mAdInteractionExpressListener.onAdClicked(mConfig);
                         }
                     }
 
                     @Override
                     public void onAdDismissed() {
                         ADLogHelper.i("小K 横屏广告关闭");
-                        if (adInteractionExpressListener != null) {
-                            adInteractionExpressListener.onAdClose(mConfig);
+                        if (mAdInteractionExpressListener != null) {
+                            mAdInteractionExpressListener.onAdClose(mConfig);
                         }
                     }
 
@@ -123,14 +132,20 @@ public class ADInteractionExpressModelOfXiaoK extends ADInteractionExpressModel 
                             msg = ecAdError.getErrorMsg();
                         }
                         ADLogHelper.e(String.format("小K 横屏广告加载失败：code：%s | msg：%s", code, msg));
-                        if (adInteractionExpressListener != null) {
-                            adInteractionExpressListener.onAdLoadFailed(mConfig, code, msg);
+                        if (mAdInteractionExpressListener != null) {
+                            mAdInteractionExpressListener.onAdLoadFailed(mConfig, code, msg);
                         }
                     }
                 }, ECAdType.INTERSTITIAL);
             }
             if (mInteractionExpressAd != null) {
-                mInteractionExpressAd.showAd(mConfig.adId, mConfig.sceneId);
+                // An ad that is already ready from an earlier load is shown now. Otherwise loadAd
+                // starts, and onAdReady shows the ad when loading finishes.
+                if (mInteractionExpressAd.isReady()) {
+                    mInteractionExpressAd.showAd(mConfig.adId, mConfig.sceneId);
+                } else {
+                    mInteractionExpressAd.loadAd(mConfig.adId);
+                }
             }
         } catch (Exception e) {
             ADLogHelper.e("小K横屏广告初始化失败: " + e.getLocalizedMessage());

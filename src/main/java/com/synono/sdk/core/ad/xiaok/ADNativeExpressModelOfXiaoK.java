@@ -24,13 +24,17 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
 
     /**
      * Built on the first load that passes all checks, then reused by every later load until the
-     * main activity is destroyed. Its callbacks keep reporting to the listener from that build.
+     * main activity is destroyed. Its callbacks report to the listener of the latest load.
      */
     private ECAd mNativeExpressAd;
     /**
      * Reset at the start of each load, so only the first click after a load reaches onAdClicked.
      */
     private boolean hasClicked = false;
+    /**
+     * The listener of the latest load. The reused ECAd's callbacks report to it.
+     */
+    private ADNativeExpressListener mAdNativeExpressListener;
 
     /**
      * Registers for lifecycle events before any ad exists. The lifecycle callbacks do nothing
@@ -73,6 +77,7 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
             return;
         }
         hasClicked = false;
+        mAdNativeExpressListener = adNativeExpressListener;
         try {
             if (adNativeExpressListener != null) {
                 adNativeExpressListener.onAdWillLoad(mConfig);
@@ -87,8 +92,8 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
                     @Override
                     public void onAdShow() {
                         ADLogHelper.d("小K原生模板广告展示成功");
-                        if (adNativeExpressListener != null) {
-                            adNativeExpressListener.onAdShowSuccess(mConfig);
+                        if (mAdNativeExpressListener != null) {
+                            mAdNativeExpressListener.onAdShowSuccess(mConfig);
                         }
                     }
 
@@ -102,18 +107,18 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
                         ADLogHelper.i("小K原生模板广告被点击");
                         // Repeated clicks from the SDK are dropped here, but each one is still
                         // logged.
-                        if (adNativeExpressListener != null && !hasClicked) {
+                        if (mAdNativeExpressListener != null && !hasClicked) {
                             ADLogHelper.d("小K原生模板广告被点击，记录本次点击行为");
                             hasClicked = true;
-                            adNativeExpressListener.onAdClicked(mConfig);
+                            mAdNativeExpressListener.onAdClicked(mConfig);
                         }
                     }
 
                     @Override
                     public void onAdDismissed() {
                         ADLogHelper.i("小K原生模板广告关闭");
-                        if (adNativeExpressListener != null) {
-                            adNativeExpressListener.onAdClose(mConfig);
+                        if (mAdNativeExpressListener != null) {
+                            mAdNativeExpressListener.onAdClose(mConfig);
                         }
                     }
 
@@ -127,8 +132,8 @@ public class ADNativeExpressModelOfXiaoK extends ADNativeExpressModel implements
                             msg = ecAdError.getErrorMsg();
                         }
                         ADLogHelper.e(String.format("小K原生模板广告加载失败：code：%s | msg：%s", code, msg));
-                        if (adNativeExpressListener != null) {
-                            adNativeExpressListener.onAdLoadFailed(mConfig, code, msg);
+                        if (mAdNativeExpressListener != null) {
+                            mAdNativeExpressListener.onAdLoadFailed(mConfig, code, msg);
                         }
                     }
                 }, ECAdType.FEED);

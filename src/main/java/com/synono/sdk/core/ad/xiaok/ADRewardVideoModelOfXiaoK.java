@@ -23,6 +23,10 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
 
     private ECAd mRewardVideoAd;
     private boolean hasClicked = false;
+    /**
+     * The listener of the latest load. The reused ECAd's callbacks report to it.
+     */
+    private ADRewardVideoListener mAdRewardVideoListener;
 
     public ADRewardVideoModelOfXiaoK() {
         // Every instance registers itself here, so lifecycle callbacks reach this model before any
@@ -70,6 +74,7 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
 
         // Reset per load so at most one click is reported for each load call.
         hasClicked = false;
+        mAdRewardVideoListener = adRewardVideoListener;
 
         try {
             //回调广告准备加载
@@ -78,8 +83,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
             }
             //广告初始化
             if (null == mRewardVideoAd) {
-                // The ad is created once and reused until the main activity is destroyed, so these
-                // callbacks keep the listener passed on the call that created it.
+                // The ad is created once and reused until the main activity is destroyed. These
+                // callbacks report to the listener of the latest call.
                 mRewardVideoAd = new ECAd(activity, new IECAdListener() {
                     @Override
                     public void onAdFailed(ECAdError adError) {
@@ -93,8 +98,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
                         }
                         ADLogHelper.e(String.format("小K激励视频广告加载失败：code：%s | msg：%s", code, msg));
                         //回调广告加载失败
-                        if (null != adRewardVideoListener) {
-                            adRewardVideoListener.onAdLoadFailed(mConfig, code, msg);
+                        if (null != mAdRewardVideoListener) {
+                            mAdRewardVideoListener.onAdLoadFailed(mConfig, code, msg);
                         }
                     }
 
@@ -112,8 +117,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
                     public void onAdDismissed() {
                         ADLogHelper.i("小K激励视频广告点击关闭");
                         //回调广告关闭事件
-                        if (null != adRewardVideoListener) {
-                            adRewardVideoListener.onAdClose(mConfig);
+                        if (null != mAdRewardVideoListener) {
+                            mAdRewardVideoListener.onAdClose(mConfig);
                         }
                     }
 
@@ -121,8 +126,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
                     public void onAdShow() {
                         ADLogHelper.d("小K激励视频广告播放成功");
                         //回调广告显示事件
-                        if (null != adRewardVideoListener) {
-                            adRewardVideoListener.onAdPlaySuccess(mConfig);
+                        if (null != mAdRewardVideoListener) {
+                            mAdRewardVideoListener.onAdPlaySuccess(mConfig);
                         }
                     }
 
@@ -130,10 +135,10 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
                     public void onAdClick() {
                         ADLogHelper.i("小K激励视频广告被点击");
                         //回调广告点击事件
-                        if (null != adRewardVideoListener && !hasClicked) {
+                        if (null != mAdRewardVideoListener && !hasClicked) {
                             ADLogHelper.d("小K激励视频广告被点击，记录本次点击行为");
                             hasClicked = true;
-                            adRewardVideoListener.onAdClicked(mConfig);
+                            mAdRewardVideoListener.onAdClicked(mConfig);
                         }
                     }
 
@@ -141,8 +146,8 @@ public class ADRewardVideoModelOfXiaoK extends ADRewardVideoModel implements Act
                     public void onAdReward() {
                         ADLogHelper.d("小K激励视频广告发放激励");
                         //广告发放奖励
-                        if (null != adRewardVideoListener) {
-                            adRewardVideoListener.onAdRewardVerify(mConfig);
+                        if (null != mAdRewardVideoListener) {
+                            mAdRewardVideoListener.onAdRewardVerify(mConfig);
                         }
                     }
                 }, ECAdType.REWARDVIDEO);
