@@ -302,7 +302,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
                 clampAndUpdatePosition();
 
                 break;
-            // CANCEL is treated as UP so the touch flags are always reset.
+            // CANCEL resets the touch flags as UP does, but never counts as a tap.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!touchActive) {
@@ -312,7 +312,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
                 upRawY = motionEvent.getRawY();
                 view.getLocationOnScreen(screenLocation);
                 // A tap that did not move the docked button opens the dialog; anything else docks it
-                if (!dragging && slideRemaining == 0 && (Math.abs(upRawX - downRawX)) + (Math.abs(upRawY - downRawY)) < ((view.getMeasuredWidth() + view.getMeasuredHeight()) / 3)) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && !dragging && slideRemaining == 0 && (Math.abs(upRawX - downRawX)) + (Math.abs(upRawY - downRawY)) < ((view.getMeasuredWidth() + view.getMeasuredHeight()) / 3)) {
                     view.getLocationOnScreen(screenLocation);
                     // In portrait, a tap opens the dialog only if x is unchanged since the press
                     // or the button sits at the right edge.

@@ -126,7 +126,7 @@ public class BaseApiManager {
                         } catch (Exception e) {
                             LogUtils.e("GET请求解析code失败：" + e.getMessage());
                             // 1002 marks a body that could not be read. The message set here is
-                            // replaced below by the body's "msg", which may be null.
+                            // replaced below only by a "msg" that the body carries.
                             result.setCode(1002);
                             result.setMsg("解析数据失败");
                         }
@@ -137,9 +137,11 @@ public class BaseApiManager {
                         result.setCode(1002);
                     }
                     // The "data" value is parsed again as a nested JSON object into a key map.
-                    // "msg" is copied from the body whatever the code is.
+                    // "msg" is copied from the body, when it has one, whatever the code is.
                     result.setData(JsonUtils.getKeyMap(dataMap.get("data")));
-                    result.setMsg(dataMap.get("msg"));
+                    if (dataMap.containsKey("msg")) {
+                        result.setMsg(dataMap.get("msg"));
+                    }
                 }
                 emitter.onNext(result);
                 emitter.onComplete();
@@ -202,7 +204,9 @@ public class BaseApiManager {
                         result.setCode(1002);
                     }
                     result.setData(JsonUtils.getKeyMap(dataMap.get("data")));
-                    result.setMsg(dataMap.get("msg"));
+                    if (dataMap.containsKey("msg")) {
+                        result.setMsg(dataMap.get("msg"));
+                    }
                 }
                 emitter.onNext(result);
                 emitter.onComplete();
