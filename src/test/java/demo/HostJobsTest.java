@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -150,6 +151,32 @@ public class HostJobsTest {
         assertTrue(channel.stream().anyMatch(msg -> msg.startsWith("onNewIntent(MainActivity, Intent { act=demo.NEW_INTENT")));
         assertTrue(channel.contains("onRequestPermissionsResult(MainActivity, 100, [android.permission.CAMERA], [0])"));
         assertTrue(channel.contains("onConfigurationChanged(MainActivity)"));
+    }
+
+    @Test
+    public void savedAndRestoredStateReachTheSdk() {
+        ActivityController<MainActivity> controller = launch();
+        JYSDK sdk = JYSDK.getInstance();
+        SdkCore core = sdk.apiProxy;
+        List<String> heard = new ArrayList<>();
+        sdk.apiProxy = new SdkCore() {
+            @Override
+            public void onSaveInstanceState(Activity activity, Bundle outState) {
+                heard.add("save");
+            }
+
+            @Override
+            public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
+                heard.add("restore");
+            }
+        };
+        try {
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state).restoreInstanceState(state);
+            assertEquals(Arrays.asList("save", "restore"), heard);
+        } finally {
+            sdk.apiProxy = core;
+        }
     }
 
     // ---- rules and branches ----
