@@ -214,13 +214,13 @@ public class MainActivity extends Activity {
         strUrl += "index.js";
         mPlugin.game_plugin_set_option("gameUrl", strUrl);
         mPlugin.game_plugin_init(3);
-        View mView = mPlugin.game_plugin_get_view();
+        View gameView = mPlugin.game_plugin_get_view();
         setContentView(R.layout.layout_main);
         game_bg = (ImageView) findViewById(R.id.game_bg);
         game_container = (FrameLayout) findViewById(R.id.game_container);
         banner_container = findViewById(R.id.banner_container);
         if (game_container != null) {
-            game_container.addView(mView);
+            game_container.addView(gameView);
         }
         // Gates the plugin calls in onPause, onResume and onDestroy.
         isLoad = true;

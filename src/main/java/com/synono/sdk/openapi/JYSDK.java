@@ -1343,11 +1343,11 @@ public class JYSDK extends SdkBaseProxy {
     }
 
     /**
-     * adSize here is the parent ViewGroup. It selects the ViewGroup overload of preLoadBanner.
+     * The parent ViewGroup selects the ViewGroup overload of preLoadBanner.
      */
-    private void dispatchPreLoadBannerByView(Activity activity, String slotId, ViewGroup adSize, PreLoadADListener listener) {
+    private void dispatchPreLoadBannerByView(Activity activity, String slotId, ViewGroup parent, PreLoadADListener listener) {
         if (null != adProxy) {
-            adProxy.preLoadBanner(activity, slotId, adSize, listener);
+            adProxy.preLoadBanner(activity, slotId, parent, listener);
         } else {
             String msg = "暂无法处理该请求，广告系统未完成初始化！";
             LogUtils.e(msg);
@@ -1370,11 +1370,11 @@ public class JYSDK extends SdkBaseProxy {
     }
 
     /**
-     * adSize here is the parent ViewGroup. It selects the ViewGroup overload of showBanner.
+     * The parent ViewGroup selects the ViewGroup overload of showBanner.
      */
-    private void dispatchShowBannerView(Activity activity, ViewGroup adSize, String slotId, BannerListener bannerListener) {
+    private void dispatchShowBannerView(Activity activity, ViewGroup parent, String slotId, BannerListener bannerListener) {
         if (null != adProxy) {
-            adProxy.showBanner(activity, adSize, slotId, bannerListener);
+            adProxy.showBanner(activity, parent, slotId, bannerListener);
         } else {
             String msg = "暂无法处理该请求，广告系统未完成初始化！";
             LogUtils.e(msg);

@@ -19,13 +19,13 @@ import com.synono.sdk.openapi.base.open.listener.SplashListener;
  */
 public class ADPlugin extends ADBasePlugin {
     @Override
-    public void hideBanner(String s) {
-        ad_hideBanner(s);
+    public void hideBanner(String sceneId) {
+        ad_hideBanner(sceneId);
     }
 
     @Override
-    public void hideNativeExpress(String s) {
-        ad_hideNativeExpress(s);
+    public void hideNativeExpress(String sceneId) {
+        ad_hideNativeExpress(sceneId);
     }
 
     /**
@@ -33,28 +33,28 @@ public class ADPlugin extends ADBasePlugin {
      * specific to the ad type.
      */
     @Override
-    public void preLoadBanner(Activity activity, String s, ADSize adSize, PreLoadADListener preLoadADListener) {
-        ad_preLoadBanner(activity, s, adSize, preLoadADListener);
+    public void preLoadBanner(Activity activity, String sceneId, ADSize adSize, PreLoadADListener preLoadADListener) {
+        ad_preLoadBanner(activity, sceneId, adSize, preLoadADListener);
     }
 
     @Override
-    public void preLoadFullScreenVideo(Activity activity, String s, PreLoadADListener preLoadADListener) {
-        ad_preLoadFullScreenVideo(activity, s, preLoadADListener);
+    public void preLoadFullScreenVideo(Activity activity, String sceneId, PreLoadADListener preLoadADListener) {
+        ad_preLoadFullScreenVideo(activity, sceneId, preLoadADListener);
     }
 
     @Override
-    public void preLoadInteractionExpress(Activity activity, String s, PreLoadADListener preLoadADListener) {
-        ad_preLoadInteractionExpress(activity, s, preLoadADListener);
+    public void preLoadInteractionExpress(Activity activity, String sceneId, PreLoadADListener preLoadADListener) {
+        ad_preLoadInteractionExpress(activity, sceneId, preLoadADListener);
     }
 
     @Override
-    public void preLoadNativeExpress(Activity activity, String s, ADSize adSize, PreLoadADListener preLoadADListener) {
-        ad_preLoadNativeExpress(activity, s, adSize, preLoadADListener);
+    public void preLoadNativeExpress(Activity activity, String sceneId, ADSize adSize, PreLoadADListener preLoadADListener) {
+        ad_preLoadNativeExpress(activity, sceneId, adSize, preLoadADListener);
     }
 
     @Override
-    public void preLoadRewardVideo(Activity activity, String s, PreLoadADListener preLoadADListener) {
-        ad_preLoadRewardVideo(activity, s, preLoadADListener);
+    public void preLoadRewardVideo(Activity activity, String sceneId, PreLoadADListener preLoadADListener) {
+        ad_preLoadRewardVideo(activity, sceneId, preLoadADListener);
     }
 
     /**
@@ -62,33 +62,33 @@ public class ADPlugin extends ADBasePlugin {
      * second. Keep each call matched to its own signature.
      */
     @Override
-    public void showBanner(Activity activity, ADSize adSize, String s, BannerListener bannerListener) {
-        ad_showBanner(activity, adSize, s, bannerListener);
+    public void showBanner(Activity activity, ADSize adSize, String sceneId, BannerListener bannerListener) {
+        ad_showBanner(activity, adSize, sceneId, bannerListener);
     }
 
     @Override
-    public void showFullScreenVideo(Activity activity, String s, FullScreenVideoListener fullScreenVideoListener) {
-        ad_showFullScreenVideo(activity, s, fullScreenVideoListener);
+    public void showFullScreenVideo(Activity activity, String sceneId, FullScreenVideoListener fullScreenVideoListener) {
+        ad_showFullScreenVideo(activity, sceneId, fullScreenVideoListener);
     }
 
     @Override
-    public void showInteractionExpress(Activity activity, String s, InteractionExpressListener interactionExpressListener) {
-        ad_showInteractionExpress(activity, s, interactionExpressListener);
+    public void showInteractionExpress(Activity activity, String sceneId, InteractionExpressListener interactionExpressListener) {
+        ad_showInteractionExpress(activity, sceneId, interactionExpressListener);
     }
 
     @Override
-    public void showNativeExpress(Activity activity, ADSize adSize, String s, NativeExpressListener nativeExpressListener) {
-        ad_showNativeExpress(activity, adSize, s, nativeExpressListener);
+    public void showNativeExpress(Activity activity, ADSize adSize, String sceneId, NativeExpressListener nativeExpressListener) {
+        ad_showNativeExpress(activity, adSize, sceneId, nativeExpressListener);
     }
 
     @Override
-    public void showRewardVideo(Activity activity, String s, RewardVideoListener rewardVideoListener) {
-        ad_showRewardVideo(activity, s, rewardVideoListener);
+    public void showRewardVideo(Activity activity, String sceneId, RewardVideoListener rewardVideoListener) {
+        ad_showRewardVideo(activity, sceneId, rewardVideoListener);
     }
 
     @Override
-    public void showSplash(Activity activity, String s, SplashListener splashListener) {
-        ad_showSplash(activity, s, splashListener);
+    public void showSplash(Activity activity, String sceneId, SplashListener splashListener) {
+        ad_showSplash(activity, sceneId, splashListener);
     }
 
     /**
@@ -96,17 +96,17 @@ public class ADPlugin extends ADBasePlugin {
      * type decides which ad_ overload is chosen.
      */
     @Override
-    public void preLoadBanner(Activity activity, String s, ViewGroup viewGroup, PreLoadADListener preLoadADListener) {
-        ad_preLoadBanner(activity, s, viewGroup, preLoadADListener);
+    public void preLoadBanner(Activity activity, String sceneId, ViewGroup viewGroup, PreLoadADListener preLoadADListener) {
+        ad_preLoadBanner(activity, sceneId, viewGroup, preLoadADListener);
     }
 
     @Override
-    public void showBanner(Activity activity, ViewGroup viewGroup, String s, BannerListener bannerListener) {
-        ad_showBanner(activity, viewGroup, s, bannerListener);
+    public void showBanner(Activity activity, ViewGroup viewGroup, String sceneId, BannerListener bannerListener) {
+        ad_showBanner(activity, viewGroup, sceneId, bannerListener);
     }
 
     @Override
-    public void showSplash(Activity activity, ViewGroup viewGroup, String s, SplashListener splashListener) {
-        ad_showSplash(activity, viewGroup, s, splashListener);
+    public void showSplash(Activity activity, ViewGroup viewGroup, String sceneId, SplashListener splashListener) {
+        ad_showSplash(activity, viewGroup, sceneId, splashListener);
     }
 }

@@ -34,7 +34,7 @@ public class APIPlugin extends APIBasePlugin {
      * once.
      */
     @Override
-    public void showAppSplash(Activity activity, int i, AppSplashListener appSplashListener) {
+    public void showAppSplash(Activity activity, int type, AppSplashListener appSplashListener) {
         if (null != appSplashListener) {
             appSplashListener.onSplashStart();
             appSplashListener.onSplashEnd();
@@ -80,7 +80,7 @@ public class APIPlugin extends APIBasePlugin {
     }
 
     @Override
-    public void submitEvent(String s, Object object, SubmitEventListener submitEventListener) {
+    public void submitEvent(String event, Object data, SubmitEventListener submitEventListener) {
 
     }
 

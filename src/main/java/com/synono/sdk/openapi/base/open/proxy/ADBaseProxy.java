@@ -50,10 +50,7 @@ public interface ADBaseProxy {
 
     void preLoadNativeExpress(Activity activity, String codeId, ADSize adSize, PreLoadADListener preLoadADListener);
 
-    /**
-     * The parameter named width carries a whole ADSize.
-     */
-    void showNativeExpress(Activity activity, ADSize width, String codeId, NativeExpressListener nativeExpressListener);
+    void showNativeExpress(Activity activity, ADSize adSize, String codeId, NativeExpressListener nativeExpressListener);
 
     void hideNativeExpress(String codeId);
 

@@ -12,7 +12,7 @@ public class ScreenUtils {
         return getRealMetrics(activity).widthPixels;
     }
 
-    public static int getHasVirtualHight(Activity activity) {
+    public static int getHasVirtualHeight(Activity activity) {
         return getRealMetrics(activity).heightPixels;
     }
 

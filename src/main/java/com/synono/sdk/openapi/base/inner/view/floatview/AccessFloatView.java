@@ -110,7 +110,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
-        screenHeight = ScreenUtils.getHasVirtualHight(activity);
+        screenHeight = ScreenUtils.getHasVirtualHeight(activity);
         viewWidth = ConvertUtils.dp2px(activity, 48.0f);
         viewHeight = ConvertUtils.dp2px(activity, 48.0f);
         decorRight = activity.getWindow().getDecorView().getRight();
@@ -369,7 +369,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
      * tasks and runnables bail out.
      */
     private void playShowAnimation() {
-        ObjectAnimator objectAnimatorTrX = null;
+        ObjectAnimator objectAnimatorTranslation = null;
         if (slideTimer != null) {
             slideRunning = false;
             slideTimer.cancel();
@@ -386,33 +386,33 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
             dockAnimator.cancel();
             dockAnimator = null;
         }
-        ObjectAnimator objectAnimatorAln = ObjectAnimator.ofFloat(floatButton, "alpha", new float[]{0.6f, 1.0f});
-        ObjectAnimator objectAnimatorSX = ObjectAnimator.ofFloat(floatButton, "scaleX", new float[]{0.8f, 1.0f});
-        ObjectAnimator objectAnimatorSY = ObjectAnimator.ofFloat(floatButton, "scaleY", new float[]{0.8f, 1.0f});
+        ObjectAnimator objectAnimatorAlpha = ObjectAnimator.ofFloat(floatButton, "alpha", new float[]{0.6f, 1.0f});
+        ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(floatButton, "scaleX", new float[]{0.8f, 1.0f});
+        ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(floatButton, "scaleY", new float[]{0.8f, 1.0f});
         switch (slideDirection) {
             case DOCK_LEFT:
-                objectAnimatorTrX = ObjectAnimator.ofFloat(floatButton, "translationX", new float[]{-getMeasuredWidth() * 1 / 2, 0.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(floatButton, "translationX", new float[]{-getMeasuredWidth() * 1 / 2, 0.0f});
                 break;
             case DOCK_RIGHT:
-                objectAnimatorTrX = ObjectAnimator.ofFloat(floatButton, "translationX", new float[]{getMeasuredWidth() * 1 / 2, 0.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(floatButton, "translationX", new float[]{getMeasuredWidth() * 1 / 2, 0.0f});
                 break;
             case DOCK_TOP:
-                objectAnimatorTrX = ObjectAnimator.ofFloat(floatButton, "translationY", new float[]{-getMeasuredWidth() * 1 / 2, 0.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(floatButton, "translationY", new float[]{-getMeasuredWidth() * 1 / 2, 0.0f});
                 break;
             case DOCK_BOTTOM:
-                objectAnimatorTrX = ObjectAnimator.ofFloat(floatButton, "translationY", new float[]{getMeasuredWidth() * 1 / 2, 0.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(floatButton, "translationY", new float[]{getMeasuredWidth() * 1 / 2, 0.0f});
                 break;
         }
 
         dockAnimator = new AnimatorSet();
         List<Animator> animatorList = new ArrayList<>();
-        animatorList.add(objectAnimatorAln);
-        animatorList.add(objectAnimatorSX);
-        animatorList.add(objectAnimatorSY);
+        animatorList.add(objectAnimatorAlpha);
+        animatorList.add(objectAnimatorScaleX);
+        animatorList.add(objectAnimatorScaleY);
         // Translation is skipped in landscape, matching the hide animations that never apply it
         // there.
         if (!landscape) {
-            animatorList.add(objectAnimatorTrX);
+            animatorList.add(objectAnimatorTranslation);
         }
         dockAnimator.playTogether(animatorList);
         // A duration of 0 applies the end values at once: full alpha, full scale, no shift.
@@ -453,7 +453,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
                     // Removal may throw if the view is not attached; the finally block adds it
                     // back either way.
                     windowManager.removeViewImmediate(this);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 } finally {
                     windowManager.addView(this, layoutParams);
                 }

@@ -30,37 +30,37 @@ public class FadeAnimationRunnable implements Runnable {
             AccessFloatView.getDockAnimator(fadeTimerTask.task.view).end();
             AccessFloatView.getDockAnimator(fadeTimerTask.task.view).cancel();
         }
-        ObjectAnimator objectAnimatorTrX = null;
-        ObjectAnimator objectAnimatorAln = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "alpha", new float[]{1.0f, 0.6f});
-        ObjectAnimator objectAnimatorSX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "scaleX", new float[]{1.0f, 0.8f});
-        ObjectAnimator objectAnimatorSY = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "scaleY", new float[]{1.0f, 0.8f});
-        ObjectAnimator objectAnimatorRtn = null;
+        ObjectAnimator objectAnimatorTranslation = null;
+        ObjectAnimator objectAnimatorAlpha = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "alpha", new float[]{1.0f, 0.6f});
+        ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "scaleX", new float[]{1.0f, 0.8f});
+        ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "scaleY", new float[]{1.0f, 0.8f});
+        ObjectAnimator objectAnimatorRotation = null;
         switch (fadeTimerTask.task.edge) {
             case AccessFloatView.DOCK_LEFT:
-                objectAnimatorRtn = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, -1800.0f});
-                objectAnimatorTrX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationX", new float[]{0.0f, -AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
+                objectAnimatorRotation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, -1800.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationX", new float[]{0.0f, -AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
                 break;
             case AccessFloatView.DOCK_RIGHT:
-                objectAnimatorRtn = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, 1800.0f});
-                objectAnimatorTrX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationX", new float[]{0.0f, AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
+                objectAnimatorRotation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, 1800.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationX", new float[]{0.0f, AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
                 break;
             case AccessFloatView.DOCK_TOP:
-                objectAnimatorRtn = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, -1800.0f});
-                objectAnimatorTrX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationY", new float[]{0.0f, -AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
+                objectAnimatorRotation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, -1800.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationY", new float[]{0.0f, -AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
                 break;
             case AccessFloatView.DOCK_BOTTOM:
-                objectAnimatorRtn = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, 1800.0f});
-                objectAnimatorTrX = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationY", new float[]{0.0f, AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
+                objectAnimatorRotation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "rotation", new float[]{0.0f, 1800.0f});
+                objectAnimatorTranslation = ObjectAnimator.ofFloat(AccessFloatView.getFloatButton(fadeTimerTask.task.view), "translationY", new float[]{0.0f, AccessFloatView.getFloatButton(fadeTimerTask.task.view).getMeasuredWidth() * 1 / 2});
                 break;
         }
         AccessFloatView.setDockAnimator(fadeTimerTask.task.view, new AnimatorSet());
         List<Animator> animatorList = new ArrayList<>();
-        animatorList.add(objectAnimatorAln);
-        animatorList.add(objectAnimatorSX);
-        animatorList.add(objectAnimatorSY);
-        animatorList.add(objectAnimatorRtn);
+        animatorList.add(objectAnimatorAlpha);
+        animatorList.add(objectAnimatorScaleX);
+        animatorList.add(objectAnimatorScaleY);
+        animatorList.add(objectAnimatorRotation);
         if (!AccessFloatView.isLandscape(fadeTimerTask.task.view)) {
-            animatorList.add(objectAnimatorTrX);
+            animatorList.add(objectAnimatorTranslation);
         }
         AccessFloatView.getDockAnimator(fadeTimerTask.task.view).playTogether(animatorList);
         AccessFloatView.getDockAnimator(fadeTimerTask.task.view).setDuration(1000);

@@ -10,9 +10,9 @@ public class HideTimerTask extends TimerTask {
     public final AccessFloatView view;
     public final int edge;
 
-    public HideTimerTask(AccessFloatView view, int i) {
+    public HideTimerTask(AccessFloatView view, int edge) {
         this.view = view;
-        this.edge = i;
+        this.edge = edge;
     }
 
     @Override

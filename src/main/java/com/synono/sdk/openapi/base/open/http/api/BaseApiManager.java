@@ -96,7 +96,7 @@ public class BaseApiManager {
             }
 
             @Override
-            public void requestNoConnect(String tip, String code, String destroyNow) {
+            public void requestNoConnect(String host, String param, String message) {
                 LogUtils.e("GET请求网络错误");
                 HttpResult<Object> result = new HttpResult<>();
                 // 1001 is the code this class uses when there is no connection. It is kept apart
@@ -174,7 +174,7 @@ public class BaseApiManager {
             }
 
             @Override
-            public void requestNoConnect(String tip, String code, String destroyNow) {
+            public void requestNoConnect(String host, String param, String message) {
                 LogUtils.e("POST请求网络错误");
                 HttpResult<Object> result = new HttpResult<>();
                 result.setCode(1001);

@@ -33,18 +33,18 @@ public class HuaweiNotchScreenImpl implements INotchScreen {
     public boolean hasNotch(Activity activity) {
         // Holds true only when the vendor call reports a notch. Stays false for a null activity, a
         // missing vendor class or any reflective failure.
-        boolean noHave = false;
+        boolean hasNotch = false;
         if (activity != null) {
             try {
                 ClassLoader classLoader = activity.getClassLoader();
-                Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+                Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
                 // The method is static, so the receiver passed to invoke is ignored.
-                noHave = (boolean) get.invoke(HwNotchSizeUtil);
+                hasNotch = (boolean) get.invoke(hwNotchSizeUtil);
             } catch (Throwable e) {
             }
         }
-        return noHave;
+        return hasNotch;
     }
 
     /**
@@ -60,10 +60,10 @@ public class HuaweiNotchScreenImpl implements INotchScreen {
         }
         try {
             ClassLoader classLoader = activity.getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("getNotchSize");
             // An array shorter than two elements throws inside the try and ends in null.
-            int[] ret = (int[]) get.invoke(HwNotchSizeUtil);
+            int[] ret = (int[]) get.invoke(hwNotchSizeUtil);
             List<Rect> notchRect = new ArrayList<>();
             // Only ret[0] and ret[1] are used, giving a single-element list.
             notchRect.add(NotchScreenUtils.calculateNotchRect(activity, ret[0], ret[1]));
@@ -124,9 +124,9 @@ public class HuaweiNotchScreenImpl implements INotchScreen {
             Class hwNotchClass = Class.forName("com.huawei.android.view.LayoutParamsEx");
             Constructor hwNotchFlagConstructor = hwNotchClass.getConstructor(WindowManager.LayoutParams.class);
             Object hwNotchFlag = hwNotchFlagConstructor.newInstance(layoutParams);
-            // Looks up clearHwFlags despite the variable name. It undoes addNotchSupportFlag.
-            Method addHwFlags = hwNotchClass.getMethod("clearHwFlags", int.class);
-            addHwFlags.invoke(hwNotchFlag, FLAG_NOTCH_SUPPORT);
+            // clearHwFlags undoes addNotchSupportFlag.
+            Method clearHwFlags = hwNotchClass.getMethod("clearHwFlags", int.class);
+            clearHwFlags.invoke(hwNotchFlag, FLAG_NOTCH_SUPPORT);
             window.getWindowManager().updateViewLayout(window.getDecorView(), window.getDecorView().getLayoutParams());
         } catch (Throwable t) {
         }
