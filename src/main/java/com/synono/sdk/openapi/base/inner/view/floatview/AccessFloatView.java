@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -40,8 +41,7 @@ import java.util.TimerTask;
 public class AccessFloatView extends FrameLayout implements View.OnTouchListener, ApiCheckDialog.OnDialogListener {
 
     /**
-     * Edge codes shared by slideDirection, slideToEdge and the timer tasks; startHideTimer is also
-     * called with the literals 0 and 1 for LEFT and RIGHT.
+     * Edge codes shared by slideDirection, slideToEdge, startHideTimer and the timer tasks.
      */
     public static final int DOCK_LEFT = 0x0;
     public static final int DOCK_RIGHT = 0x1;
@@ -106,7 +106,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
         activity = weakReference.get();
         this.activity = activity;
 
-        windowManager = (WindowManager) activity.getSystemService("window");
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
@@ -123,10 +123,12 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
         }
 
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 2;
-        layoutParams.format = 1;
-        layoutParams.gravity = 51;
-        layoutParams.flags = 201327912;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // When the visible frame starts at the top-left and spans the full screen width,
@@ -254,7 +256,7 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
     }
 
     private boolean isAnimationSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     private boolean isLongPress(long downTime, long eventTime, long longPressTimeout) {
@@ -458,14 +460,14 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
                     windowManager.addView(this, layoutParams);
                 }
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             playShowAnimation();
-            // Left of the midpoint of the travel range counts as the left edge (0); anything else
-            // counts as the right edge (1).
+            // Left of the midpoint of the travel range counts as the left edge; anything else
+            // counts as the right edge.
             if (layoutParams.x < (screenWidth - getMeasuredWidth()) / 2) {
-                startHideTimer(0, 3000);
+                startHideTimer(DOCK_LEFT, 3000);
             } else {
-                startHideTimer(1, 3000);
+                startHideTimer(DOCK_RIGHT, 3000);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.synono.sdk.openapi.base.open.http.interceptor;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -33,7 +34,7 @@ public class RetryOnConnectionFailureIntercepter implements Interceptor {
         Response response=chain.proceed(request);
         int retryTime=0;
         // 408 请求超时时重试
-        while (response.code()==408){
+        while (response.code()==HttpURLConnection.HTTP_CLIENT_TIMEOUT){
             if (retryTime>=maxRetryTime){
                 break;
             }else {
