@@ -216,8 +216,8 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_init(3);
         View gameView = mPlugin.game_plugin_get_view();
         setContentView(R.layout.layout_main);
-        game_bg = (ImageView) findViewById(R.id.game_bg);
-        game_container = (FrameLayout) findViewById(R.id.game_container);
+        game_bg = findViewById(R.id.game_bg);
+        game_container = findViewById(R.id.game_container);
         banner_container = findViewById(R.id.banner_container);
         if (game_container != null) {
             game_container.addView(gameView);

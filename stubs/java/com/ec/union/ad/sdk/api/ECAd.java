@@ -90,7 +90,7 @@ public class ECAd {
         mHandler.post(() -> {
             removeAdView();
             ViewGroup content = null == mActivity || mActivity.isDestroyed()
-                    ? null : (ViewGroup) mActivity.findViewById(android.R.id.content);
+                    ? null : mActivity.findViewById(android.R.id.content);
             if (null == content) {
                 notifyFailed(mListener, ERROR_NO_CONTAINER, "没有可展示广告的界面");
                 return;

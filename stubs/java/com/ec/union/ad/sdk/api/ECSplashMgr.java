@@ -82,7 +82,7 @@ public class ECSplashMgr {
             removeSplash();
             Activity activity = getActivity();
             ViewGroup content = null == activity || activity.isDestroyed()
-                    ? null : (ViewGroup) activity.findViewById(android.R.id.content);
+                    ? null : activity.findViewById(android.R.id.content);
             if (null == content) {
                 notifyFailed(listener, ECAd.ERROR_NO_CONTAINER, "没有可展示广告的界面");
                 return;

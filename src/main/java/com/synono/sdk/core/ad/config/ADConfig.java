@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ADConfig {
 
-    public List<String> sortList = new CopyOnWriteArrayList();
+    public List<String> sortList = new CopyOnWriteArrayList<>();
     public ADSize adSize;
     public boolean has;
     public String sceneId;

@@ -77,8 +77,7 @@ public class ADBannerWrapper {
         Map<String, String> adIdMap = ADTool.getADTool().getManager().getConfigWrapper().getAdIdMap(1001);
         boolean hasAD = ADTool.getADTool().getManager().getConfigWrapper().hasAd();
         List<String> adSort = ADTool.getADTool().getManager().getConfigWrapper().getADSort(1001);
-        ADConfig config = new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
-        return config;
+        return new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
     }
 
     /**
@@ -102,7 +101,7 @@ public class ADBannerWrapper {
             viewGroup = new FrameLayout(activity);
             final FrameLayout.LayoutParams bannerParam = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            final ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            final ViewGroup decorView = activity.findViewById(android.R.id.content);
             // Pinned bottom-centre of the content view. Size x becomes the left margin and size y
             // the bottom margin, so x=0, y=50 places it 50 pixels above the bottom edge.
             bannerParam.gravity = (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -404,7 +403,7 @@ public class ADBannerWrapper {
             }
             return;
         }
-        currentSortStr = (String) adConfig.getSortList().get(index);
+        currentSortStr = adConfig.getSortList().get(index);
         index++;
         //用来选择预加载过的广告
         if (adMap != null) {
@@ -474,7 +473,7 @@ public class ADBannerWrapper {
             }
             return;
         }
-        final String sortStr = (String) adConfig.getSortList().get(preIndex);
+        final String sortStr = adConfig.getSortList().get(preIndex);
         preIndex++;
         if (!TextUtils.isEmpty(sortStr)) {
             LogUtils.i("尝试预加载Banner广告：" + sortStr);

@@ -69,8 +69,7 @@ public class ADInteractionExpressWrapper {
         Map<String, String> adIdMap = ADTool.getADTool().getManager().getConfigWrapper().getAdIdMap(1002);
         boolean hasAD = ADTool.getADTool().getManager().getConfigWrapper().hasAd();
         List<String> adSort = ADTool.getADTool().getManager().getConfigWrapper().getADSort(1002);
-        ADConfig config = new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
-        return config;
+        return new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
     }
 
     /**
@@ -256,7 +255,7 @@ public class ADInteractionExpressWrapper {
             }
             return;
         }
-        currentSortStr = (String) adConfig.getSortList().get(index);
+        currentSortStr = adConfig.getSortList().get(index);
         index++;
         //用来选择预加载过的广告
         if (adMap != null) {
@@ -324,7 +323,7 @@ public class ADInteractionExpressWrapper {
             }
             return;
         }
-        final String sortStr = (String) adConfig.getSortList().get(preIndex);
+        final String sortStr = adConfig.getSortList().get(preIndex);
         preIndex++;
         if (!TextUtils.isEmpty(sortStr)) {
             LogUtils.i("尝试预加载插屏广告：" + sortStr);

@@ -77,8 +77,7 @@ public class ADNativeExpressWrapper {
         Map<String, String> adIdMap = ADTool.getADTool().getManager().getConfigWrapper().getAdIdMap(1005);
         boolean hasAD = ADTool.getADTool().getManager().getConfigWrapper().hasAd();
         List<String> adSort = ADTool.getADTool().getManager().getConfigWrapper().getADSort(1005);
-        ADConfig config = new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
-        return config;
+        return new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
     }
 
     /**
@@ -102,7 +101,7 @@ public class ADNativeExpressWrapper {
             viewGroup = new FrameLayout(activity);
             final FrameLayout.LayoutParams nativeExpressParam = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            final ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            final ViewGroup decorView = activity.findViewById(android.R.id.content);
             // Pinned bottom-centre of the content view. Size x becomes the left margin and size y
             // the bottom margin, so x=0, y=50 places it 50 pixels above the bottom edge.
             nativeExpressParam.gravity = (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -395,7 +394,7 @@ public class ADNativeExpressWrapper {
             }
             return;
         }
-        currentSortStr = (String) adConfig.getSortList().get(index);
+        currentSortStr = adConfig.getSortList().get(index);
         index++;
         //用来选择预加载过的广告
         if (adMap != null) {
@@ -465,7 +464,7 @@ public class ADNativeExpressWrapper {
             }
             return;
         }
-        final String sortStr = (String) adConfig.getSortList().get(preIndex);
+        final String sortStr = adConfig.getSortList().get(preIndex);
         preIndex++;
         if (!TextUtils.isEmpty(sortStr)) {
             LogUtils.i("尝试预加载原生模板广告：" + sortStr);

@@ -69,8 +69,7 @@ public class ADRewardVideoWrapper {
         Map<String, String> adIdMap = ADTool.getADTool().getManager().getConfigWrapper().getAdIdMap(1003);
         boolean hasAD = ADTool.getADTool().getManager().getConfigWrapper().hasAd();
         List<String> adSort = ADTool.getADTool().getManager().getConfigWrapper().getADSort(1003);
-        ADConfig config = new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
-        return config;
+        return new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
     }
 
     /**
@@ -264,7 +263,7 @@ public class ADRewardVideoWrapper {
             }
             return;
         }
-        currentSortStr = (String) adConfig.getSortList().get(index);
+        currentSortStr = adConfig.getSortList().get(index);
         index++;
         //用来选择预加载过的广告
         if (adMap != null) {
@@ -332,7 +331,7 @@ public class ADRewardVideoWrapper {
             }
             return;
         }
-        final String sortStr = (String) adConfig.getSortList().get(preIndex);
+        final String sortStr = adConfig.getSortList().get(preIndex);
         preIndex++;
         if (!TextUtils.isEmpty(sortStr)) {
             LogUtils.i("尝试预加载激励视频广告：" + sortStr);

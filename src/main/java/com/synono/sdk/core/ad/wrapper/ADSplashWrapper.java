@@ -67,8 +67,7 @@ public class ADSplashWrapper {
         Map<String, String> adIdMap = ADTool.getADTool().getManager().getConfigWrapper().getAdIdMap(1000);
         boolean hasAD = ADTool.getADTool().getManager().getConfigWrapper().hasAd();
         List<String> adSort = ADTool.getADTool().getManager().getConfigWrapper().getADSort(1000);
-        ADConfig config = new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
-        return config;
+        return new ADConfig().setHasAD(hasAD).setPlatformList(adSort).setAppId(appIdMap).setAdId(adIdMap);
     }
 
     /**
@@ -93,7 +92,7 @@ public class ADSplashWrapper {
             viewGroup = new FrameLayout(activity);
             final FrameLayout.LayoutParams splashParam = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            final ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+            final ViewGroup decorView = activity.findViewById(android.R.id.content);
             decorView.addView(viewGroup, splashParam);
             mSplashContainerRefMap.put(sceneId, new WeakReference<>(viewGroup));
         }
@@ -312,7 +311,7 @@ public class ADSplashWrapper {
             }
             return;
         }
-        currentSortStr = (String) adConfig.getSortList().get(index);
+        currentSortStr = adConfig.getSortList().get(index);
         index++;
         if (!TextUtils.isEmpty(currentSortStr)) {
             LogUtils.i("尝试加载开屏广告：" + currentSortStr);

@@ -32,7 +32,6 @@ public abstract class UserBasePlugin implements UserBaseProxy {
             if (null != gameInfo) {
                 areaId = gameInfo.getServer_id();
                 areaName = gameInfo.getServer_name();
-                gameInfo.getVip_level();
 
                 // A non-empty role id takes precedence. The user id, name and level fill the role
                 // fields only when the role id is empty.
@@ -40,12 +39,10 @@ public abstract class UserBasePlugin implements UserBaseProxy {
                     roleId = gameInfo.getRole_id();
                     roleName = gameInfo.getRole_name();
                     roleLevel = gameInfo.getRole_level();
-                    gameInfo.getUser_create_time();
                 } else if (!TextUtils.isEmpty(gameInfo.getUser_id())) {
                     roleId = gameInfo.getUser_id();
                     roleName = gameInfo.getUser_name();
                     roleLevel = gameInfo.getUser_level();
-                    gameInfo.getRole_create_time();
                 }
             }
 

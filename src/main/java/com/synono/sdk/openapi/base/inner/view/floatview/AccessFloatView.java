@@ -10,7 +10,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.synono.sdk.openapi.base.open.utils.ScreenUtils;
 import com.synono.sdk.openapi.base.open.view.custom.CircleFrameLayout;
 import com.synono.sdk.openapi.union.ApiCheckDialog;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -102,13 +100,9 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
 
     public AccessFloatView(Activity activity) {
         super(activity);
-        WeakReference<Activity> weakReference = new WeakReference<Activity>(activity);
-        activity = weakReference.get();
         this.activity = activity;
 
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
         screenHeight = ScreenUtils.getHasVirtualHeight(activity);
         viewWidth = ConvertUtils.dp2px(activity, 48.0f);
@@ -494,8 +488,8 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
         textView.setText("API\n检测");
         floatButton.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ViewGroup.LayoutParams) layoutParams).width = viewWidth;
-        ((ViewGroup.LayoutParams) layoutParams).height = viewHeight;
+        layoutParams.width = viewWidth;
+        layoutParams.height = viewHeight;
         floatButton.setColor(Color.RED);
         floatButton.setLayoutParams(layoutParams);
         // Measuring here sets the button's measured size before first layout; the hide animations
