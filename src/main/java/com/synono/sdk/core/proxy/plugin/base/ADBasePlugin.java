@@ -94,10 +94,10 @@ public abstract class ADBasePlugin implements ADBaseProxy
                                 for (String config : adConfigList)
                                 {
                                     // 单个广告数据
-                                    Map<String, String> map1 = JsonUtils.getKeyMap(config);
-                                    String key = map1.get("key");
-                                    String ad_type = map1.get("ad_type");
-                                    String ad_hub_platforms = map1.get("ad_hub_platforms");
+                                    Map<String, String> configMap = JsonUtils.getKeyMap(config);
+                                    String key = configMap.get("key");
+                                    String ad_type = configMap.get("ad_type");
+                                    String ad_hub_platforms = configMap.get("ad_hub_platforms");
 
                                     // The outer key is the ad type exactly as the server sends it.
                                     // It must match the String.valueOf(code) lookups below, e.g.

@@ -571,13 +571,13 @@ public class AccessFloatView extends FrameLayout implements View.OnTouchListener
         try {
             posX = landscape ? (screenWidth - viewWidth) : 0;
             posY = screenHeight / 2;
-            String str = SPUtils.getInstance(activity).getString("jy_sdk_api_check_float_view_location_on_window");
-            if (!TextUtils.isEmpty(str)) {
-                String[] s = str.split("-");
+            String location = SPUtils.getInstance(activity).getString("jy_sdk_api_check_float_view_location_on_window");
+            if (!TextUtils.isEmpty(location)) {
+                String[] xy = location.split("-");
                 // A missing or non-numeric part keeps the defaults, or x if only y failed.
                 try {
-                    posX = Integer.parseInt(s[0]);
-                    posY = Integer.parseInt(s[1]);
+                    posX = Integer.parseInt(xy[0]);
+                    posY = Integer.parseInt(xy[1]);
                 } catch (Exception e) {
                 }
             }
